@@ -1,0 +1,41 @@
+package app.core;
+
+import com.torvetra.settings.bean.AppInfo;
+import com.torvetra.settings.view.WhiteListView;
+
+import java.util.List;
+
+/**
+ * Same shape as AppHiddenPresenterImpl but backed by WhiteListInteractor. The log tag string is
+ * shared with that class.
+ */
+public class AppHiddenListPresenterImpl implements AppHiddenPresenter, HiddenAppListModel.HiddenAppListModelListener {
+    private static final String tag = "AppHiddenPresenterImpl";
+    private WhiteListView view;
+    private HiddenAppListModel model;
+
+    public AppHiddenListPresenterImpl(WhiteListView callback) {
+        this.view = callback;
+        model = new WhiteListInteractor();
+        model.loadWhiteList(this);
+    }
+
+    /**
+     * The two lists are apps to add to and apps to remove from the white list. They reach
+     * toggleWhiteList unchanged.
+     */
+    @Override
+    public void updateHiddenApps(AppInfo currentAppInfo, List<AppInfo> newWhiteApps, List<AppInfo> cancelWhiteApps) {
+        model.toggleWhiteList(this, currentAppInfo, newWhiteApps, cancelWhiteApps);
+    }
+
+    @Override
+    public void onHiddenAppsLoaded(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
+        view.onAppsLoaded(hiddenApps,visibleApps);
+    }
+
+    @Override
+    public void onAppsUpdated(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
+        view.onAppsUpdated(hiddenApps,visibleApps);
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import com.torvetra.settings.bean.AppInfo;
+
+import java.util.List;
+
+/**
+ * Same shape as HiddenAppsModel: the listener receives the already-hidden apps and the full app
+ * list.
+ */
+public interface HiddenAppListModel {
+    void load(HiddenAppListModelListener listener);
+
+    void loadWithSelection(HiddenAppListModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
+
+    interface HiddenAppListModelListener {
+        void onLoaded(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
+
+        void onUpdated(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
+    }
+}

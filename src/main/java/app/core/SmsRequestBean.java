@@ -1,0 +1,37 @@
+package app.core;
+
+public class SmsRequestBean extends CommonRequestBean {
+    private String phone_num;
+    private String msg_type;
+
+    /**
+     * Assigns the inherited imei and app_version directly. godin_id stays null for SMS requests.
+     */
+    public SmsRequestBean(String phone_num, String msg_type, String imei, String app_version) {
+        this.phone_num = phone_num;
+        this.msg_type = msg_type;
+        this.imei = imei;
+        this.app_version = app_version;
+    }
+
+    public String getMsg_type() {
+        return msg_type;
+    }
+
+    public String getPhone_num() {
+        return phone_num;
+    }
+
+    public void setMsg_type(String msg_type) {
+        this.msg_type = msg_type;
+    }
+
+    public void setPhone_num(String phone_num) {
+        this.phone_num = phone_num;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,143 @@
+package com.torvetra.settings.view;
+
+import core.AppHiddenAdapter;
+import core.AppHiddenPresenter;
+import core.AppHiddenPresenterImpl;
+import core.HeaderAdapter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.torvetra.settings.R;
+import com.torvetra.settings.bean.AppInfo;
+import com.torvetra.settings.utils.Logger;
+import com.torvetra.settings.widget.CustomTitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows unhidden apps in a list inside the header and hidden apps in the main list. A tap hands
+ * both lists to the presenter.
+ */
+public class AppHiddenActivity extends Activity implements
+		AppHiddenAdapter.OnItemClickListener, View.OnClickListener, AppListView {
+
+	private AppHiddenPresenter presenter;
+
+	private RecyclerView headerRecyclerView;
+
+	private RecyclerView recyclerView;
+
+	private CustomTitleBar titleBar;
+
+	private LayoutInflater inflater;
+
+	private AppHiddenAdapter unhiddenAdapter;
+	private List<AppInfo> unhiddenApps;
+
+	private AppHiddenAdapter hiddenAdapter;
+
+	private List<AppInfo> hiddenApps;
+
+	private HeaderAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_app_hidden);
+
+		// findViews must run first because setupAdapters uses recyclerView. bindListeners needs
+		// the adapters that setupAdapters creates.
+		findViews();
+		setupAdapters();
+		bindListeners();
+
+	}
+
+	private void bindListeners() {
+		titleBar.setTitleClickListener(this);
+		hiddenAdapter.setOnItemClickListener(this);
+		unhiddenAdapter.setOnItemClickListener(this);
+	}
+
+	private void setupAdapters() {
+
+		unhiddenApps = new ArrayList<AppInfo>();
+		hiddenApps = new ArrayList<AppInfo>();
+		LinearLayoutManager manager = new LinearLayoutManager(this);
+		recyclerView.setLayoutManager(manager);
+
+		inflater = LayoutInflater.from(this);
+		// The header's own list is looked up inside this inflated view, so it never resolves to
+		// the activity list that shares the same id.
+		View headerView = inflater.inflate(R.layout.header_app_hidden, null);
+		headerRecyclerView = (RecyclerView) headerView
+				.findViewById(R.id.rv_app_unhidden);
+
+		LinearLayoutManager headerManager = new LinearLayoutManager(this);
+		headerRecyclerView.setLayoutManager(headerManager);
+
+		unhiddenAdapter = new AppHiddenAdapter(this, null);
+		headerRecyclerView.setAdapter(unhiddenAdapter);
+
+		presenter = new AppHiddenPresenterImpl(this);
+		hiddenAdapter = new AppHiddenAdapter(this, null);
+		adapter = new HeaderAdapter(hiddenAdapter);
+
+		adapter.addHeader(headerView);
+
+		recyclerView.setAdapter(adapter);
+	}
+
+	private void findViews() {
+		titleBar = (CustomTitleBar) findViewById(R.id.ctb);
+		recyclerView = (RecyclerView) findViewById(R.id.rv_app_unhidden);
+	}
+
+	@Override
+	public void onItemClick(View view, AppInfo appStatus) {
+		presenter.handleItemClick(appStatus, hiddenApps, unhiddenApps);
+
+	}
+
+	@Override
+	public void onAppsLoaded(List<AppInfo> unhiddenApps,
+			List<AppInfo> hiddenApps) {
+		// Each call appends rather than replaces, so repeated loads add to what is shown. The
+		// casts hold because both fields are ArrayLists.
+		this.unhiddenApps.addAll(unhiddenApps);
+		this.hiddenApps.addAll(hiddenApps);
+		this.hiddenAdapter.setData((ArrayList<AppInfo>) this.hiddenApps);
+		this.unhiddenAdapter.setData((ArrayList<AppInfo>) this.unhiddenApps);
+		Logger.info("TAG", hiddenApps.toString());
+
+	}
+
+	@Override
+	public void onAppsChanged(List<AppInfo> unhiddenApps,
+			List<AppInfo> hiddenApps) {
+		// The presenter's lists go straight to the adapters. They must be ArrayLists, or the cast
+		// throws ClassCastException.
+		this.hiddenAdapter.setData((ArrayList<AppInfo>) hiddenApps);
+		this.unhiddenAdapter.setData((ArrayList<AppInfo>) unhiddenApps);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.system_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+
+	}
+
+}
