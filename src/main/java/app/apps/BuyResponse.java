@@ -1,6 +1,8 @@
 package app.apps;
 
-import com.torvetra.work.net.bean.Head;
+import com.google.gson.annotations.SerializedName;
+
+import com.torvetra.settings.bean.Head;
 
 import java.util.HashMap;
 
@@ -42,7 +44,7 @@ public class BuyResponse {
          * "package" is a Java keyword, so the field is named packagevalue and mapped to the
          * "package" key here.
          */
-        @SerializedKey(name = "package")
+        @SerializedName("package")
         String packagevalue;
         String partnerid;
         String prepayid;

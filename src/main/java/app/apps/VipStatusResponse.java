@@ -1,6 +1,6 @@
 package app.apps;
 
-import com.torvetra.work.net.bean.Head;
+import com.torvetra.settings.bean.Head;
 
 /**
  * Response to VipStatusApi: a status head and the membership state in body.

@@ -2,8 +2,8 @@ package app.apps;
 
 import android.support.annotation.NonNull;
 
-import com.torvetra.settings.utils.AppUtils;
-import com.torvetra.work.net.bean.Head;
+import com.torvetra.settings.utils.SettingsUtils;
+import com.torvetra.settings.bean.Head;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,11 +102,11 @@ public class WareOrderResponse {
         }
 
         /**
-         * Parsed from pay_time by AppUtils.parseDate on every call, so the result always follows
+         * Parsed from pay_time by SettingsUtils.parseDate on every call, so the result always follows
          * pay_time.
          */
         public Date getSortday() {
-            return AppUtils.parseDate(pay_time);
+            return SettingsUtils.parseDate(pay_time);
         }
 
         public String getStart_time() {

@@ -37,7 +37,7 @@ public class ActivateVipPresenter {
         final CommonRequestBean reqObject = new CommonRequestBean(SettingsApplication.getInstance().getImei(),
                 SettingsApplication.getInstance().getVersionName(), info.getGodin_id());
 
-        final VipApis.VipActivateApi api = new DefaultNetConnection().create(VipApis.VipActivateApi.class);
+        final VipApi.VipActivateApi api = new DefaultNetConnection().create(VipApi.VipActivateApi.class);
         Call<VipActivateResponse> bean = api.requestVipActivate(reqObject, basicToken);
 
         bean.enqueue(new ResultCallbackImpl<VipActivateResponse>(){

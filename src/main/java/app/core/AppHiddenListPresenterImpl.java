@@ -25,17 +25,17 @@ public class AppHiddenListPresenterImpl implements AppHiddenPresenter, HiddenApp
      * toggleWhiteList unchanged.
      */
     @Override
-    public void updateHiddenApps(AppInfo currentAppInfo, List<AppInfo> newWhiteApps, List<AppInfo> cancelWhiteApps) {
+    public void handleItemClick(AppInfo currentAppInfo, List<AppInfo> newWhiteApps, List<AppInfo> cancelWhiteApps) {
         model.toggleWhiteList(this, currentAppInfo, newWhiteApps, cancelWhiteApps);
     }
 
     @Override
-    public void onHiddenAppsLoaded(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
+    public void onWhiteListLoaded(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
         view.onAppsLoaded(hiddenApps,visibleApps);
     }
 
     @Override
-    public void onAppsUpdated(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
-        view.onAppsUpdated(hiddenApps,visibleApps);
+    public void onWhiteListToggled(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
+        view.onAppsChanged(hiddenApps,visibleApps);
     }
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * Applies one toggle, given the tapped app and both resulting lists.
  */
 public interface AppHiddenPresenter {
-    void updateHiddenApps(AppInfo currentAppInfo, List<AppInfo> newHiddenApps, List<AppInfo> newVisibleApps);
+    void handleItemClick(AppInfo currentAppInfo, List<AppInfo> newHiddenApps, List<AppInfo> newVisibleApps);
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Links AppListInteractor to HiddenAppsView. Loading starts in the constructor, so the view must
  * already accept onAppsLoaded.
  */
-public class AppHiddenPresenterImpl implements AppListCallback, HiddenAppsModel.HiddenAppsModelListener {
+public class AppHiddenPresenterImpl implements AppHiddenPresenter, HiddenAppsModel.HiddenAppsModelListener {
     private static final String tag = "AppHiddenPresenterImpl";
     private HiddenAppsView view;
     private HiddenAppsModel model;
@@ -25,17 +25,17 @@ public class AppHiddenPresenterImpl implements AppListCallback, HiddenAppsModel.
      * onAppsUpdated.
      */
     @Override
-    public void onResult(AppInfo currentAppInfo, List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
+    public void handleItemClick(AppInfo currentAppInfo, List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
         model.toggleAppHidden(this,currentAppInfo,hiddenApps, visibleApps);
     }
 
     @Override
-    public void onHiddenAppsLoaded(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
+    public void onAppListLoaded(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
         view.onAppsLoaded(hiddenApps,visibleApps);
     }
 
     @Override
-    public void onAppsUpdated(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
-        view.onAppsUpdated(hiddenApps,visibleApps);
+    public void onAppToggled(List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
+        view.onAppsChanged(hiddenApps,visibleApps);
     }
 }

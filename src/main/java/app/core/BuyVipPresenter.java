@@ -53,7 +53,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
         reqObject.setGodin_id(godinId);
         reqObject.setWare_id(wareId);
 
-        VipApis.VipBuyApi api = new DefaultNetConnection().create(VipApis.VipBuyApi.class);
+        VipApi.VipBuyApi api = new DefaultNetConnection().create(VipApi.VipBuyApi.class);
         Call<VipBuyResponseBean> bean = api.requestVipBuy(reqObject, basicToken);
 
         bean.enqueue(new ResultCallbackImpl<VipBuyResponseBean>(){
@@ -160,7 +160,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                 SettingsApplication.getInstance().getVersionName(),
                 godinId,orders);
 
-        VipApis.VipOrderStatusApi api = new DefaultNetConnection().create(VipApis.VipOrderStatusApi.class);
+        VipApi.VipOrderStatusApi api = new DefaultNetConnection().create(VipApi.VipOrderStatusApi.class);
         Call<OrderStatusResponse> bean = api.requestVipOrderStatus(req, basicToken);
 
         bean.enqueue(new ResultCallbackImpl<OrderStatusResponse>() {
@@ -260,7 +260,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                 SettingsApplication.getInstance().getVersionName(),
                 "yingyongbao");
 
-        VipApis.VipWareApi api = new DefaultNetConnection().create(VipApis.VipWareApi.class);
+        VipApi.VipWareApi api = new DefaultNetConnection().create(VipApi.VipWareApi.class);
         Call<SystemMessageBean> vipWareApi = api.requestVipWare(reqObject);
 
         vipWareApi.enqueue(new ResultCallbackImpl<SystemMessageBean>() {
@@ -333,7 +333,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
         final CommonRequestBean reqObject = new CommonRequestBean(SettingsApplication.getInstance().getImei(),
                 SettingsApplication.getInstance().getVersionName(), info.getGodin_id());
 
-        final VipApis.VipStatusApi api = new DefaultNetConnection().create(VipApis.VipStatusApi.class);
+        final VipApi.VipStatusApi api = new DefaultNetConnection().create(VipApi.VipStatusApi.class);
         Call<VipStatusResponse> bean = api.requestVipStatus(reqObject, basicToken);
 
         bean.enqueue(new ResultCallbackImpl<VipStatusResponse>(){

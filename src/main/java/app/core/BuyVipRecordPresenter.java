@@ -48,7 +48,7 @@ public class BuyVipRecordPresenter extends BasePresenter2<AppListView> {
         final CommonRequestBean reqObject = new CommonRequestBean(SettingsApplication.getInstance().getImei(),
                 SettingsApplication.getInstance().getVersionName(), userInfo.getGodin_id());
 
-        final VipApis.VipOrderApi api = new DefaultNetConnection().create(VipApis.VipOrderApi.class);
+        final VipApi.VipOrderApi api = new DefaultNetConnection().create(VipApi.VipOrderApi.class);
         Call<VipOrderResponse> bean = api.requestVipOrder(reqObject, basicToken);
 
         bean.enqueue(new ResultCallbackImpl<VipOrderResponse>(){

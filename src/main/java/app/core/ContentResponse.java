@@ -1,6 +1,6 @@
 package app.core;
 
-import com.torvetra.work.net.bean.Head;
+import com.torvetra.settings.bean.Head;
 
 /**
  * Holds a status head and a body with a single content string.

@@ -18,7 +18,7 @@ public final class FieldAttributes {
 	 * @param f the field to pull attributes from
 	 */
 	public FieldAttributes(Field f) {
-		Preconditions.checkNotNull(f);
+		java.util.Objects.requireNonNull(f);
 		this.field = f;
 	}
 

@@ -9,13 +9,13 @@ import java.util.List;
  * list.
  */
 public interface HiddenAppListModel {
-    void load(HiddenAppListModelListener listener);
+    void loadWhiteList(HiddenAppListModelListener listener);
 
-    void loadWithSelection(HiddenAppListModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
+    void toggleWhiteList(HiddenAppListModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
 
     interface HiddenAppListModelListener {
-        void onLoaded(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
+        void onWhiteListLoaded(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
 
-        void onUpdated(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
+        void onWhiteListToggled(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
     }
 }

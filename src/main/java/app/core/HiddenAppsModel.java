@@ -9,13 +9,13 @@ import java.util.List;
  * full app list.
  */
 public interface HiddenAppsModel {
-    void load(HiddenAppsModelListener listener);
+    void loadAppList(HiddenAppsModelListener listener);
 
-    void loadWithSelection(HiddenAppsModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
+    void toggleAppHidden(HiddenAppsModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
 
     interface HiddenAppsModelListener {
-        void onLoaded(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
+        void onAppListLoaded(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
 
-        void onUpdated(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
+        void onAppToggled(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
     }
 }

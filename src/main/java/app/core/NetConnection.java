@@ -37,7 +37,7 @@ public abstract class NetConnection<T, RE, RS> {
     private ResponseChecker checker;
     private OkHttpClient httpClient;
     protected Retrofit retrofit;
-    private ResponseParser parser = new ResponseParser();
+    private GsonHelper parser = new GsonHelper();
     RE request;
     RS result;
 

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.torvetra.work.net.bean.Head;
+import com.torvetra.settings.bean.Head;
 
 import java.util.ArrayList;
 

@@ -40,7 +40,7 @@ public class VipApi {
      * **/
     public interface VipWareApi{
         @POST("/api/v1.3/vip_ware")
-        Call<SystemMessageBean> requestVipWare(@Body VipWareRequest requestBean);
+        Call<SystemMessageBean> requestVipWare(@Body VipWareRequestBean requestBean);
     }
 
     /**
@@ -75,7 +75,7 @@ public class VipApi {
      * **/
     public interface GetVipApi{
         @POST("/api/v1.3/get_vip")
-        Call<CommonResponse> requestVip(@Body VipShareCodeRequest requestBean, @Header("Authorization") String token);
+        Call<BaseResponse> requestVip(@Body VipShareCodeRequest requestBean, @Header("Authorization") String token);
     }
 
     /**
@@ -83,7 +83,7 @@ public class VipApi {
      * **/
     public interface SmsApi{
         @POST("/api/v1.3/sms")
-        Call<CommonResponse> requestSms(@Body SmsRequestBean requestBean);
+        Call<BaseResponse> requestSms(@Body SmsRequestBean requestBean);
     }
 
     /**

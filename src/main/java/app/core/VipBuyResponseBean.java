@@ -1,6 +1,8 @@
 package app.core;
 
-import com.torvetra.work.net.bean.Head;
+import com.google.gson.annotations.SerializedName;
+
+import com.torvetra.settings.bean.Head;
 
 import java.util.HashMap;
 
@@ -42,7 +44,7 @@ public class VipBuyResponseBean {
         /**
          * The wire key is "package", a reserved word in Java, so the field has a different name.
          */
-        @SerializedKey(value = "package")
+        @SerializedName(value = "package")
          String packagevalue;
          String partnerid;
          String prepayid;

@@ -1,9 +1,9 @@
 package app.core;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import com.torvetra.settings.utils.SettingsUtils;
-import com.torvetra.work.net.bean.Head;
+import com.torvetra.settings.bean.Head;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class VipOrderResponse {
          * therefore keeps the items in reply order.
          */
         @Override
-        public int compareTo(@x WareOrderItem another) {
+        public int compareTo(@NonNull WareOrderItem another) {
             return 0;
         }
 

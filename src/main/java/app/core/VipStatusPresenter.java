@@ -46,8 +46,8 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
         if (!StringUtils.isEmpty(token)) {
             auth = "Basic " + Base64.encodeToString((token + ":").getBytes(), Base64.NO_WRAP);
         }
-        VipStatusRequest requestBean = new VipStatusRequest(SettingsApplication.getInstance().getVersionName(),
-                SettingsApplication.getInstance().getDeviceId(), userInfo.getGodin_id());
+        CommonRequestBean requestBean = new CommonRequestBean(SettingsApplication.getInstance().getImei(),
+                SettingsApplication.getInstance().getVersionName(), userInfo.getGodin_id());
         VipApi.VipStatusApi resourceEntryApi = new DefaultNetConnection().
                 create(VipApi.VipStatusApi.class);
         resourceEntryApi.requestVipStatus(requestBean, auth).enqueue(new ResultCallbackImpl<VipStatusResponse>() {

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.torvetra.work.net.bean.Head;
+import com.torvetra.settings.bean.Head;
 
 /**
  * Reply to the status request. queryVipStatus reads the body fully on "000000", and only activate

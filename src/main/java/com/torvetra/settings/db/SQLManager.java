@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.torvetra.settings.SettingsApplication;
 import com.torvetra.settings.bean.VirtualUserInfo;
-import com.torvetra.settings.icontroller.GetPhoneInfo;
+import com.torvetra.settings.utils.DeviceInfo;
 import com.torvetra.settings.utils.XSharePreference;
 
 public class SQLManager {
@@ -26,7 +26,7 @@ public class SQLManager {
     public void insertUser_info(String godin_id, String create_time, String nickname, String photo_url, String photo_md5,
             String theme, String virtual_lock) {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context,
-                GetPhoneInfo.getVersionCode(context));
+                DeviceInfo.getVersionCode(context));
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("godin_id", godin_id);
@@ -49,7 +49,7 @@ public class SQLManager {
     
     public void deleteUser_info () {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context,
-                GetPhoneInfo.getVersionCode(context));
+                DeviceInfo.getVersionCode(context));
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         Cursor cursor = db.query("user_info", null, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -61,7 +61,7 @@ public class SQLManager {
     
     public void insertLocal (VirtualUserInfo userInfo) {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context,
-                GetPhoneInfo.getVersionCode(context));
+                DeviceInfo.getVersionCode(context));
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues  = new ContentValues();
         contentValues.put("number", userInfo.getNumber());

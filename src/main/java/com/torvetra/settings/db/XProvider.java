@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
-import com.torvetra.settings.icontroller.GetPhoneInfo;
+import com.torvetra.settings.utils.DeviceInfo;
 
 public class XProvider extends ContentProvider {
     public static final String AUTHORITY = "X_settings";
@@ -35,7 +35,7 @@ public class XProvider extends ContentProvider {
     private void openDataBase(Context context) {
         if (mDatabaseHelper == null) {
             mDatabaseHelper = DatabaseHelper.getInstance(context,
-                    GetPhoneInfo.getVersionCode(context));
+                    DeviceInfo.getVersionCode(context));
         }
     }
     

@@ -2,7 +2,7 @@ package com.torvetra.settings.subsettings;
 
 import app.core.DeletePromptDialog;
 import app.core.LoadingDialog;
-import app.UserSession;
+import app.core.SettingsSqlManager;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -190,7 +190,7 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
         shortcutIntent.putExtra("_virtual_permission", true);
         String title = null;
         // The disguise name has to be read before deleteAppPretend removes the record.
-        AppPretendInfo appPretendInfo = UserSession.getInstance().getAppPretendInfo(packageName);
+        AppPretendInfo appPretendInfo = SettingsSqlManager.getInstance().getAppPretendInfo(packageName);
         if (appPretendInfo != null) {
             LogUtils.debug(TAG, "===============appPretendInfo============" + appPretendInfo.toString());
             title = appPretendInfo.getPretendName();
@@ -203,7 +203,7 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
                     file.delete();
                 }
             }
-            UserSession.getInstance().deleteAppPretend(packageName);
+            SettingsSqlManager.getInstance().deleteAppPretend(packageName);
         }
         // Falls back to the real label; if the package is not found, title stays null.
         if (title == null) {
@@ -382,7 +382,7 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
                 // system uninstall screen opens, so they are gone even if the user cancels there.
                 if (!TextUtils.isEmpty(pendingPackage)) {
                     removeShortcut(AppsManagerActivity.this, pendingPackage);//移除桌面快捷方式;
-                    UserSession.getInstance().deleteHiddenApp(pendingPackage);
+                    SettingsSqlManager.getInstance().deleteHiddenApp(pendingPackage);
                     // ACTION_DELETE with a "package:" URI opens the system uninstall prompt.
                     Uri packageURI = Uri.parse("package:" + pendingPackage);
                     Intent intent = new Intent();

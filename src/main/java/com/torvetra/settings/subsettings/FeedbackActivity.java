@@ -143,13 +143,13 @@ public class FeedbackActivity extends Activity {
 		JsonParameters parameters = new JsonParameters();
 		parameters.add("imei", SettingsApplication.getInstance().getImei());
 		parameters.add("os_version", SettingsApplication.getInstance()
-				.getOSVersion());
+				.getOsVersion());
 		parameters.add("device_factory", SettingsApplication.getInstance()
-				.getVendor());
+				.getManufacturer());
 		parameters.add("device_model", SettingsApplication.getInstance()
-				.getDevice());
+				.getModel());
 		parameters.add("app_version", SettingsApplication.getInstance()
-				.getVersion());
+				.getVersionName());
 		parameters.add("content", result);
 		String requestJson = ProtocolUtil.buildJSONrequest(parameters);
 		LogUtils.i(TAG, "handljson===:" + requestJson);

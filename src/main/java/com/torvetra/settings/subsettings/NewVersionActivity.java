@@ -20,11 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvetra.settings.R;
-import com.torvetra.settings.utils.DownLoad;
+import com.torvetra.settings.utils.UpdateInfo;
 import com.torvetra.settings.utils.DownloadProgressListener;
 import com.torvetra.settings.utils.FileDownloader;
 import com.torvetra.settings.utils.LogUtils;
-import com.torvetra.settings.utils.TextUtil;
+import com.torvetra.settings.utils.StringUtils;
 import com.torvetra.settings.utils.dialog.DeleteDialog;
 import com.torvetra.settings.utils.dialog.VersionUpdateDialog;
 
@@ -109,7 +109,7 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 				downLoadPath = bundle.getString("downLoadPath");
 				version = bundle.getString("version");
 				update_msg = bundle.getString("update_msg");
-				if (!TextUtil.isEmpty(update_msg)) {
+				if (!StringUtils.isEmpty(update_msg)) {
 					updateMessage.setText(update_msg);
 				}
 			}
@@ -258,7 +258,7 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void getVersion(DownLoad ownLoad) {
+			public void getVersion(UpdateInfo ownLoad) {
 
 			}
 		};

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.core.BasePresenter2;
 import app.core.BuyVipPresenter;
 import app.core.HostActivity;
-import app.core.ImageLoader3;
+import com.bumptech.glide.Glide;
 import app.core.SettingsSqlManager;
 import app.core.SystemMessageBean;
 import app.core.SystemMessagesPresenterView;
@@ -129,7 +129,7 @@ public class BuyVipActivity extends HostActivity implements SystemMessagesPresen
 			// 头像
 			SharedPreferences preferences = AccountPrefs.getPrefs();
 			String photoUrl = preferences.getString("PHOTO_URL", "");
-			ImageLoader3.with(this).load(photoUrl).placeholder(R.mipmap.head_portrait).into(photoImage);
+			Glide.with(this).load(photoUrl).placeholder(R.mipmap.head_portrait).into(photoImage);
 		}
 		
 		// 会员截止日期
@@ -200,7 +200,7 @@ public class BuyVipActivity extends HostActivity implements SystemMessagesPresen
 	}
 
 	@Override
-	public void setEditMode(int type) {
+	public void onOrderStatus(int type) {
 		switch (type) {
 			case 0://支付失败
 				if(wxPayErrCode == 0){
@@ -226,7 +226,7 @@ public class BuyVipActivity extends HostActivity implements SystemMessagesPresen
 	}
 
 	@Override
-	public void setUserCallback(VipStatusResponse.VipStatusBody user) {
+	public void onVipStatus(VipStatusResponse.VipStatusBody user) {
 		vipStatus = user;
 		LogUtils.e(logTag, "---------onGetUserVipStatusFinish remain_days-------");
 		if (user != null && user.getRemain_days() >= 0 && !StringUtils.isEmpty(user.getValid_time())) {
@@ -237,7 +237,7 @@ public class BuyVipActivity extends HostActivity implements SystemMessagesPresen
 	}
 
 	@Override
-	public void setPayCallback(VipBuyResponseBean.PayBody payBody) {
+	public void onBuyResult(VipBuyResponseBean.PayBody payBody) {
 		buyOrder = payBody;
 		if(payBody != null){
 			BuyVipPresenter moudule = (BuyVipPresenter) presenter;

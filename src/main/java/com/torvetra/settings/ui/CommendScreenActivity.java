@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.ImageLoader3;
+import com.bumptech.glide.Glide;
 
 import com.torvetra.settings.R;
 import com.torvetra.settings.utils.ImageFileUtils;
@@ -33,7 +33,7 @@ public class CommendScreenActivity extends Activity implements View.OnClickListe
 		previewImage = (ImageView) findViewById(R.id.showImage);
 		imageUri = getIntent().getData();
 		if (imageUri != null) {
-			ImageLoader3.with(this).load(imageUri).asBitmap().centerCrop().into(previewImage);
+			Glide.with(this).load(imageUri).asBitmap().centerCrop().into(previewImage);
 		} else {
 			ToastUtils.showShortNow("请重新选择图片");
 			finish();

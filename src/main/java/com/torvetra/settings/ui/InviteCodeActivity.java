@@ -1,6 +1,6 @@
 package com.torvetra.settings.ui;
 
-import core.BaseResponse;
+import app.core.BaseResponse;
 import app.core.DefaultNetConnection;
 import app.core.HostActivity;
 import app.core.ResultCallbackImpl;
@@ -45,7 +45,7 @@ public class InviteCodeActivity extends HostActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.ctb);
         titleBar.setTitleClickListener(this);
 

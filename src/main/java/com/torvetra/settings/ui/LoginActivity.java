@@ -1,9 +1,9 @@
 package com.torvetra.settings.ui;
 
-import core.BaseResponse;
+import app.core.BaseResponse;
 import app.core.DefaultNetConnection;
 import app.core.LoadingDialog;
-import core.LoginManager;
+import app.core.LoginController;
 import app.core.ResultCallbackImpl;
 import app.core.SettingsSqlManager;
 import app.core.SmsRequestBean;
@@ -37,7 +37,7 @@ import com.torvetra.settings.SettingsApplication;
 import com.torvetra.settings.bean.VipInfoBean;
 import com.torvetra.settings.utils.AccountPrefs;
 import com.torvetra.settings.utils.LogUtils;
-import com.torvetra.settings.utils.NetworkMonitor;
+import com.torvetra.settings.utils.NetworkUtils2;
 import com.torvetra.settings.utils.StringUtils;
 import com.torvetra.settings.utils.ViewClicks;
 
@@ -63,7 +63,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private String nonce, phoneNumber, expectedCode;
     private Intent resultIntent;
-    private LoginManager loginManager;
+    private LoginController loginManager;
     private LoadingDialog loadingDialog;
 
     //sp
@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 && !verifyCodeEt.getText().toString().trim().equals(expectedCode)) {
             Toast.makeText(this, getString(R.string.verifycode_error), Toast.LENGTH_SHORT).show();
         } else {
-            if (!NetworkMonitor.isConnected()) {
+            if (!NetworkUtils2.isConnected()) {
                 Toast.makeText(this,
                         getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             } else {
@@ -194,7 +194,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 AccountPrefs.getPrefs().edit().putString("PHONE_NUMBER", phoneNumberEt.getText().toString().trim()).commit();
                                 // A fresh six-character nonce is made for every login attempt.
                                 nonce = StringUtils.randomString(false, 0x6);
-                                loginManager.login(phoneNumber,
+                                loginManager.register(phoneNumber,
                                         authCode, nonce, handler);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -250,9 +250,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent("com.torvetra.x.login");
                     sendBroadcast(intent);
                     if (intentValue != null && intentValue.equals("guide_intent")) {
-                        loginManager.sendLoginResult(handler, false);
+                        loginManager.fetchVipStatus(handler, false);
                     } else {
-                        loginManager.sendLoginResult(handler, true);
+                        loginManager.fetchVipStatus(handler, true);
                     }
                     break;
                 case 40016:
@@ -395,7 +395,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (phoneNumberEt.getText().toString().trim().length() < 11 || !isValidPhone(phoneNumberEt.getText().toString().trim())) {
                     Toast.makeText(this, getString(R.string.number_error), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!NetworkMonitor.isConnected()) {
+                    if (!NetworkUtils2.isConnected()) {
                         Toast.makeText(this,
                                 getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     } else {
@@ -452,7 +452,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
         // loginManager is created before initViews, so no click can reach it while it is still
         // null.
-        loginManager = new LoginManager(this);
+        loginManager = new LoginController(this);
         initViews();
     }
 
@@ -490,9 +490,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // This refreshes the state that NetworkMonitor.isConnected() reports in the click
+        // This refreshes the state that NetworkUtils2.isConnected() reports in the click
         // handlers.
-        NetworkMonitor.updateNetworkState(this);
+        NetworkUtils2.updateNetworkState(this);
     }
 
     @Override

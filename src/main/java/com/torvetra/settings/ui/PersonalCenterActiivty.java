@@ -1,16 +1,16 @@
 package com.torvetra.settings.ui;
 
-import core.AppUtils;
-import core.BaseActivity;
-import core.BasePresenter;
+import app.core.AppUtils2;
+import app.core.HostActivity;
+import app.core.BasePresenter2;
 import app.core.BottomDialog;
-import core.GuideHighlight;
-import core.OffsetPosCallback;
-import core.PersonalCenterPresenter;
-import core.PersonalCenterView;
+import app.core.HighlightGuide;
+import app.core.OffsetPosCallback;
+import app.core.VipStatusPresenter;
+import app.core.VipStatusView;
 import app.core.PushMessageManager;
-import core.RectHighlightShape;
-import core.UserManager;
+import app.core.BlurHighlightPainter;
+import app.core.SettingsSqlManager;
 import app.core.VirtualClient;
 
 import android.Manifest;
@@ -77,7 +77,7 @@ import java.io.ByteArrayOutputStream;
  * unread-message dot, the version-update hint and the entry rows. Views are bound in initView, the
  * update check starts in initData, and the presenter is wired in bindData.
  */
-public class PersonalCenterActiivty extends BaseActivity implements PersonalCenterView,
+public class PersonalCenterActiivty extends HostActivity implements VipStatusView,
         View.OnClickListener {
     private static final String LOG_TAG = "SettingsMainActivity";
     private static final int NO_FLAGS = 0;
@@ -301,7 +301,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
                     }
                     // The object is saved even when no bitmap arrived. A later refresh then finds
                     // the cache with a nickname but no photo bytes.
-                    PrefsObjectStore.saveObject(PersonalCenterActiivty.this,
+                    PrefsObjectStore.putObject(PersonalCenterActiivty.this,
                             "virtual_info", virtualUserInfo);
                     break;
                 default:
@@ -318,7 +318,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
         // statusMsg. statusMsg is null if no update result has arrived yet.
         if (versionName == null || downloadPath == null) {
             if (pageHelper != null) {
-                pageHelper.showUpdateStatus("113100", statusMsg);
+                pageHelper.showVersionMessage("113100", statusMsg);
             }
         } else {
 
@@ -340,8 +340,8 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
      * is set here.
      */
     private void showServiceDialog() {
-        UserManager.getInstance();
-        groupInfo = UserManager.getGroupInfo(0);
+        SettingsSqlManager.getInstance();
+        groupInfo = SettingsSqlManager.queryQQGroupByType(0);
         if(groupInfo == null){
             showToast("啊喔~开小差了，请稍后再试");
             return;
@@ -350,7 +350,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
         // again on every opening, replacing the previous one.
         if (addQqGroupDialog != null && !addQqGroupDialog.isShowing()) {
             addQqGroupDialog.show();
-            addQqGroupDialog.setOnBottomItemClickListener(new BottomDialog.OnBottomItemClickListener() {
+            addQqGroupDialog.setListener(new BottomDialog.OnBottomItemClickListener() {
 
                 @Override
                 public void onItemClick(BottomDialog dialog, View view) {
@@ -398,9 +398,9 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
     private void joinQqGroup(int inSide) {
         PackageInfo packageInfo = null;
         if (inSide == 1) {
-            packageInfo = SettingsUtils.getPackageInfo("com.tencent.mobileqq", 1);
+            packageInfo = SettingsUtils.getPackageInfo4("com.tencent.mobileqq", 1);
         } else {
-            packageInfo = SettingsUtils.getPackageInfo("com.tencent.mobileqq", 0);
+            packageInfo = SettingsUtils.getPackageInfo4("com.tencent.mobileqq", 0);
         }
 
         if (packageInfo != null) {
@@ -495,25 +495,25 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
         updateVersionHint = (ImageView) findViewById(R.id.update_version_hint);
 
         //根据状态选择分享入口文案
-        UserManager.getInstance();
-        if (UserManager.isPartyActive(this)) {
+        SettingsSqlManager.getInstance();
+        if (SettingsSqlManager.isActivity(this)) {
             shareFriendText.setText(getResources().getString(R.string.gsettings_share_friend_activity));
         } else {
             shareFriendText.setText(getResources().getString(R.string.gsettings_share_friend));
         }
         // The guide key defaults to true, so the highlight is set up until a guide click stores
         // false.
-        showLockNotice = AccountPrefs.getPrefs().getBoolean(AppUtils.getGuideKey(PersonalCenterActiivty.this), true);
+        showLockNotice = AccountPrefs.getPrefs().getBoolean(SettingsUtils.getGuideKey(PersonalCenterActiivty.this), true);
         if (showLockNotice) {
-            GuideHighlight builder = new GuideHighlight(this);
+            HighlightGuide builder = new HighlightGuide(this);
             builder.setAutoRemove(true)
                     .setIntercept(true)
-                    .addHighlight(R.id.lock_icon, R.layout.advance_notice_null, new OffsetPosCallback(5.0F), new RectHighlightShape())
-                    .addHighlight(R.id.lock_label, R.layout.advance_notice, new OffsetPosCallback(5.0F), new RectHighlightShape())
-                    .setClickListener(new GuideHighlight.ClickListener() {
+                    .addHighlight(R.id.lock_icon, R.layout.advance_notice_null, new OffsetPosCallback(5.0F), new BlurHighlightPainter())
+                    .addHighlight(R.id.lock_label, R.layout.advance_notice, new OffsetPosCallback(5.0F), new BlurHighlightPainter())
+                    .setClickListener(new HighlightGuide.ClickListener() {
                         @Override
                         public void onClick() {
-                            AccountPrefs.getPrefs().edit().putBoolean(AppUtils.getGuideKey(PersonalCenterActiivty.this), false).commit();
+                            AccountPrefs.getPrefs().edit().putBoolean(SettingsUtils.getGuideKey(PersonalCenterActiivty.this), false).commit();
                         }
                     });
         }
@@ -538,7 +538,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
 
     /**
      * Three states. Logged out shows the defaults. Logged in with no "virtual_info" string in
-     * prefs rebuilds from UserManager. Otherwise the cached VirtualUserInfo is used.
+     * prefs rebuilds from SettingsSqlManager. Otherwise the cached VirtualUserInfo is used.
      */
     private void refreshAccountInfo() {
         //此处判断是否登录过
@@ -553,7 +553,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
             String str = prefs.getString("virtual_info", null);
             if (TextUtils.isEmpty(str)) {
                 virtualUserInfo = new VirtualUserInfo();
-                UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                UserInfo userInfo = SettingsSqlManager.getInstance().getUserInfo();
                 if (userInfo != null) {
                     String iconUrl = userInfo.getPhoto_url();
                     String nickname = userInfo.getNickname();
@@ -569,7 +569,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
                     if (!StringUtils.isEmpty((CharSequence) phoneNumber)) {
                         // The mask arguments follow the length: an 11-character number passes 1
                         // and 9.
-                        str1 = SettingsUtils.maskString(1, phoneNumber.length() - 2, phoneNumber, "*");
+                        str1 = SettingsUtils.replaceMiddle(1, phoneNumber.length() - 2, phoneNumber, "*");
                     }
                     accountNumber.setText(str1);
                     // VIP counts as active only when remain_days >= 0 and update_code == 1. The
@@ -601,7 +601,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
                         accountLabel.setText(nickname);
                         virtualUserInfo.setNickname(nickname);
                         virtualUserInfo.setNumber(phoneNumber);
-                        PrefsObjectStore.saveObject(PersonalCenterActiivty.this, "virtual_info", virtualUserInfo);
+                        PrefsObjectStore.putObject(PersonalCenterActiivty.this, "virtual_info", virtualUserInfo);
                     } else {
                         accountIcon.setImageResource(R.mipmap.option1);
                         accountLabel.setText(getResources().getString(R.string.name_init));
@@ -610,12 +610,12 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
             } else {
                 // Cached path. Only the phone number comes fresh from UserManager; the name and
                 // photo come from the stored object.
-                virtualUserInfo = (VirtualUserInfo) PrefsObjectStore.readObject(PersonalCenterActiivty.this, "virtual_info");
+                virtualUserInfo = (VirtualUserInfo) PrefsObjectStore.getObject(PersonalCenterActiivty.this, "virtual_info");
                 String str1 = "";
-                UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                UserInfo userInfo = SettingsSqlManager.getInstance().getUserInfo();
                 if (userInfo != null) {
                     if (userInfo.getNumber() != null && !StringUtils.isEmpty((CharSequence) userInfo.getNumber())) {
-                        str1 = SettingsUtils.maskString(1, userInfo.getNumber().length() - 2, userInfo.getNumber(), "*");
+                        str1 = SettingsUtils.replaceMiddle(1, userInfo.getNumber().length() - 2, userInfo.getNumber(), "*");
                     }
                     AccountPrefs.getPrefs().edit().putString("PHONE_NUMBER", userInfo.getNumber() != null ? userInfo.getNumber() : "").commit();
                 }
@@ -651,7 +651,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
                 // keep whatever they showed before.
                 String userId = AccountPrefs.getPrefs().getString("GODIN_ID", "");
                 if (!StringUtils.isEmpty((CharSequence) userId)) {
-                    VipInfoBean vipInfo = UserManager.getInstance().getVipInfo(userId);
+                    VipInfoBean vipInfo = SettingsSqlManager.getInstance().getUserVipInfo(userId);
                     if (vipInfo != null && vipInfo.getRemain_days() >= 0 && vipInfo.getUpdate_code() == 1) {
                         deadlineText.setVisibility(View.VISIBLE);
                         deadlineText.setText(getString(R.string.expire_time, SettingsUtils.formatDate(vipInfo.getValid_time(), "yyyy-MM-dd")));
@@ -725,7 +725,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
         }
         switch (requestCode) {
             case LOGIN_REQUEST_CODE:
-                ((PersonalCenterPresenter) presenter).requestVipStatus();
+                ((VipStatusPresenter) presenter).requestVipStatus();
                 break;
         }
     }
@@ -887,8 +887,8 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
                         // switch is left even if starting it throws. The share intent is used only
                         // when the party is inactive.
                         if (isLoggedIn) {
-                            UserManager.getInstance();
-                            if (UserManager.isPartyActive(this)) {
+                            SettingsSqlManager.getInstance();
+                            if (SettingsSqlManager.isActivity(this)) {
                                 try {
                                     ComponentName cn = new ComponentName("com.torvetra.launcher", "com.torvetra.privacy.widget.PartyActivity");
                                     Intent intent = new Intent();
@@ -938,7 +938,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((PersonalCenterPresenter) presenter).unregisterVipObserver();
+        ((VipStatusPresenter) presenter).unregisterVipObserver();
     }
 
     /**
@@ -979,8 +979,8 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
         new Thread() {
             @Override
             public void run() {
-                UserManager.getInstance();
-                isLoggedIn = UserManager.isLogin(PersonalCenterActiivty.this);
+                SettingsSqlManager.getInstance();
+                isLoggedIn = SettingsSqlManager.isLogin(PersonalCenterActiivty.this);
 
                 PersonalCenterActiivty.this.runOnUiThread(new Runnable() {
                     @Override
@@ -1008,7 +1008,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
     }
 
     @Override
-    protected BasePresenter createBasePresenter() {
+    protected BasePresenter2 createBasePresenter() {
         return createPresenter();
     }
 
@@ -1031,7 +1031,7 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
         }
         // This local shadows the versionName field, which keeps only the fetched update version. A
         // missing version is shown as "0.0.0".
-        String versionName = AppUtils.getVersionName(PersonalCenterActiivty.this, "com.torvetra.torvetra_private_space");
+        String versionName = AppUtils2.getVersionNameOf(PersonalCenterActiivty.this, "com.torvetra.torvetra_private_space");
         versionNameText = (TextView) findViewById(R.id.versionNameText);
         versionNameText.setText(versionName != null ? (getString(R.string.frame_version_name, versionName)) : getString(R.string.frame_version_name, "0.0.0"));
     }
@@ -1073,12 +1073,12 @@ public class PersonalCenterActiivty extends BaseActivity implements PersonalCent
      */
     @Override
     protected void bindData() {
-        ((PersonalCenterPresenter) presenter).registerVipObserver();
-        ((PersonalCenterPresenter) presenter).requestVipStatus();
+        ((VipStatusPresenter) presenter).registerVipObserver();
+        ((VipStatusPresenter) presenter).requestVipStatus();
     }
 
-    protected PersonalCenterPresenter createPresenter() {
-        return new PersonalCenterPresenter(this);
+    protected VipStatusPresenter createPresenter() {
+        return new VipStatusPresenter(this);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.torvetra.settings.ui;
 
 import app.core.AppUtils2;
 import app.core.BaseActivity2;
-import core.UserSession;
+import app.core.SettingsSqlManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +84,7 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
 						.commit();
 
 				prefs.edit().putString("virtual_info", "").commit();
-				UserSession.getInstance().deleteUserInfo();
+				SettingsSqlManager.getInstance().deleteUserInfo();
 				Toast.makeText(UserInfoActivity.this, getResources().getString(R.string.reLogin), Toast.LENGTH_SHORT)
 				.show();
 				// This finishes after a 500 ms pause on a separate thread, so the handler's thread
@@ -378,7 +378,7 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
 		}
 		initViews();
 		loadProfile();
-		userInfo = UserSession.getInstance().getUserInfo();
+		userInfo = SettingsSqlManager.getInstance().getUserInfo();
 	}
 
 	@Override

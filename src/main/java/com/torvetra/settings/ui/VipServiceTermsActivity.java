@@ -1,11 +1,11 @@
 package com.torvetra.settings.ui;
 
-import core.ApiService;
+import app.core.CommonRequestBean;
 import app.core.ContentResponse;
 import app.core.DefaultNetConnection;
 import app.core.ResultCallbackImpl;
-import core.UserSession;
-import core.VipStatusRequest;
+import app.core.SettingsSqlManager;
+import app.core.VipApi;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -47,7 +47,7 @@ public class VipServiceTermsActivity extends Activity {
     private void loadVipProtocol(){
         {
             System.out.println("======getVipServiceProtocol=========");
-            UserInfo user_info =UserSession.getInstance().getUserInfo();
+            UserInfo user_info =SettingsSqlManager.getInstance().getUserInfo();
             // Without a logged-in user, no request is made and the text view keeps its layout
             // content.
             if(user_info==null){
@@ -63,12 +63,12 @@ public class VipServiceTermsActivity extends Activity {
                 String authorization_str=token+":";
                 authorization="Basic "+ Base64.encodeToString(authorization_str.getBytes(),Base64.NO_WRAP);
             }
-            VipStatusRequest infoRequest=new VipStatusRequest(SettingsApplication.getInstance().getImei(),
+            CommonRequestBean infoRequest=new CommonRequestBean(SettingsApplication.getInstance().getImei(),
                     SettingsApplication.getInstance().getVersionName(),null);
             DefaultNetConnection connection = new DefaultNetConnection();
-            ApiService.VipProtocolApi vipInterface = connection.create(ApiService.VipProtocolApi.class);
+            VipApi.VipProtocolApi vipInterface = connection.create(VipApi.VipProtocolApi.class);
 
-            vipInterface.createCall(infoRequest,authorization).enqueue(new ResultCallbackImpl<ContentResponse>() {
+            vipInterface.requestVipProtocol(infoRequest,authorization).enqueue(new ResultCallbackImpl<ContentResponse>() {
                 @Override
                 public void onSuccess(int code, ContentResponse responseBean) {
                     // A null response or a missing head is only logged, and the text is left as it

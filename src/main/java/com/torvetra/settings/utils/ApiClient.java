@@ -1,6 +1,7 @@
 package com.torvetra.settings.utils;
 
-import core.JsonConverter;
+import app.core.DefaultNetConnection;
+import app.core.GsonHelper;
 import app.core.SettingsSqlManager;
 
 import android.content.ContentValues;
@@ -40,8 +41,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Sends JSON bodies by POST and turns server status codes into Handler messages. Also holds a
- * lazily built Retrofit service shared by all instances.
+ * Sends JSON bodies by POST and turns server status codes into Handler messages. Also builds the
+ * Retrofit service of the token and share calls on the app's one server setting.
  */
 public class ApiClient {
     private static final String LOG_TAG = "DataToServer";
@@ -166,7 +167,7 @@ public class ApiClient {
                     content.append(new String(buf, 0, len));
                 }
 
-                UpdateVersionResponce httpResult = new JsonConverter().fromJson(content.toString(), UpdateVersionResponce.class);
+                UpdateVersionResponce httpResult = new GsonHelper().fromJson(content.toString(), UpdateVersionResponce.class);
                 UpdateVersionResponce.Head head = httpResult.getHead();
                 UpdateVersionResponce.Body body = httpResult.getBody();
                 if (head.getStatuscode() != null) {
@@ -248,14 +249,8 @@ public class ApiClient {
         return conn;
     }
 
-    /**
-     * Built on the first call and reused afterwards.
-     */
     public static ApiService getApiService() {
-        if (apiService == null) {
-            initApiService();
-        }
-        return apiService;
+        return new DefaultNetConnection().create(ApiService.class);
     }
 
     public static void initApiService() {
@@ -308,7 +303,7 @@ public class ApiClient {
                     content.append(new String(buf, 0, len));
                 }
                 // 解析返回的json字符串
-                GetAuthTokenResponce httpResult = new JsonConverter().fromJson(content.toString(), GetAuthTokenResponce.class);
+                GetAuthTokenResponce httpResult = new GsonHelper().fromJson(content.toString(), GetAuthTokenResponce.class);
                 GetAuthTokenResponce.Head head = httpResult.getHead();
                 GetAuthTokenResponce.Body body = httpResult.getBody();
                 LogUtils.debug(LOG_TAG, "httpResult = :\n" + httpResult.getHead().toString());
@@ -353,7 +348,7 @@ public class ApiClient {
                     content.append(new String(buf, 0, len));
                 }
                 // 解析返回的json字符串
-                HttpResult httpResult = new JsonConverter().fromJson(content.toString(), HttpResult.class);
+                HttpResult httpResult = new GsonHelper().fromJson(content.toString(), HttpResult.class);
 
                 HttpResult.Head head = httpResult.getHead();
                 HttpResult.Body body = httpResult.getBody();

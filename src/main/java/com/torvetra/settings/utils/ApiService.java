@@ -13,18 +13,18 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 
 /**
- * Paths are absolute and resolve against the base URL set in DataSender.initApiService. The caller
+ * Paths are absolute and resolve against the server of app.core.Config (ApiClient.getApiService). The caller
  * supplies the Authorization value on every call.
  */
 public interface ApiService {
 
     @POST("/multi/api/v1.3/token")
-    Call<ResponseBody> requestAuthToken(@Body GetAuthTokenRequestBean getAuthTokenRequestBean, @Header("Authorization") String  Authorization);
+    Call<ResponseBody> getAuthToken(@Body GetAuthTokenRequestBean getAuthTokenRequestBean, @Header("Authorization") String  Authorization);
     @POST("/multi/api/v1.3/share_code")
-    Call<ResponseBody> requestShareCode(@Body GetShareCodeRequestBean getShareCodeRequestBean, @Header("Authorization") String  Authorization);
+    Call<ResponseBody> getShareCode(@Body GetShareCodeRequestBean getShareCodeRequestBean, @Header("Authorization") String  Authorization);
     @POST("/multi/api/v1.3/share_count")
-    Call<ResponseBody> requestShareCount(@Body GetShareCountRequestBean getShareCountRequestBean, @Header("Authorization") String  Authorization);
+    Call<ResponseBody> getShareCount(@Body GetShareCountRequestBean getShareCountRequestBean, @Header("Authorization") String  Authorization);
     @POST("/multi/api/v1.3/reg_count")
-    Call<ResponseBody> requestRegisterCount(@Body GetRgeisterCountRequestBean getRgeisterCountRequestBean, @Header("Authorization") String  Authorization);
+    Call<ResponseBody> getRegisterCount(@Body GetRgeisterCountRequestBean getRgeisterCountRequestBean, @Header("Authorization") String  Authorization);
 
 }

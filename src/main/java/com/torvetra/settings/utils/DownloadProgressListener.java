@@ -6,5 +6,5 @@ package com.torvetra.settings.utils;
 public interface DownloadProgressListener
 {
     public void onDownloadSize( int size );
-    public void getVersion(DownLoad mDownLoad);
+    public void getVersion(UpdateInfo mDownLoad);
 }

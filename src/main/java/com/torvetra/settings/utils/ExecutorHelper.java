@@ -8,7 +8,7 @@ public class ExecutorHelper {
 	 * One pool of four threads is shared by all callers. Extra tasks wait in the queue until a
 	 * thread is free.
 	 */
-	private static final ExecutorService executor = Executors.newFixedThreadPool(4, new NamedThreadFactory());
+	private static final ExecutorService executor = Executors.newFixedThreadPool(4, new ExecutorThreadFactory());
 
 	/**
 	 * 静态内部类单例模式

@@ -1,8 +1,8 @@
 package com.torvetra.settings.utils;
 
-import core.ApiService;
 import app.core.DefaultNetConnection;
 import app.core.GsonHelper;
+import app.core.VipApi;
 import app.core.SettingsSqlManager;
 
 import android.content.ContentValues;
@@ -48,7 +48,12 @@ public class NetProtocolFactory {
     public interface AuthTokenCallback {
         void onSuccess();
 
-        void onFailure(ApiError error);
+        default void onFailure(ApiError error) {
+            onFailure2(error);
+        }
+
+        default void onFailure2(ApiError error) {
+        }
     }
 
     /**
@@ -137,7 +142,12 @@ public class NetProtocolFactory {
     public interface RegisterCountCallback {
         void onSuccess();
 
-        void onFailure(ApiError error);
+        default void onFailure(ApiError error) {
+            onFailure3(error);
+        }
+
+        default void onFailure3(ApiError error) {
+        }
     }
 
     /**
@@ -203,7 +213,12 @@ public class NetProtocolFactory {
     public interface ShareCodeCallback {
         void onSuccess(GetShareCodeResponseBean getShareCodeResponseBean);
 
-        void onFailure(ApiError error);
+        default void onFailure(ApiError error) {
+            onFailure4(error);
+        }
+
+        default void onFailure4(ApiError error) {
+        }
     }
 
     /**
@@ -262,7 +277,12 @@ public class NetProtocolFactory {
     public interface ShareCountCallback {
         void onSuccess();
 
-        void onFailure(ApiError error);
+        default void onFailure(ApiError error) {
+            onFailure5(error);
+        }
+
+        default void onFailure5(ApiError error) {
+        }
     }
 
     /**
@@ -334,7 +354,7 @@ public class NetProtocolFactory {
         activityFuncRequestBean.setNumber(number);
         activityFuncRequestBean.setEvent(event);
         activityFuncRequestBean.setAttach(attach);
-        Call<ActivityFuncResponseBean> call = new DefaultNetConnection().create(ApiService.AcFuncApi.class).createCall(activityFuncRequestBean);
+        Call<ActivityFuncResponseBean> call = new DefaultNetConnection().create(VipApi.AcFuncApi.class).requestActivityFunc(activityFuncRequestBean);
         try {
             Response<ActivityFuncResponseBean> response = call.execute();
             // isSuccessful() is true only for codes 200–299. No token refresh is attempted here.

@@ -27,7 +27,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
                 AccountPrefs.getPrefs().getString("GODIN_ID", "null"));
         params.put("imei", SettingsApplication.getInstance().getImei());
         params.put("app_version",
-                AppUtils2.getAppVersion(context));
+                AppUtils2.getAppVersionName(context));
         params.put("nick_name",nickName);
         if(!TextUtils.isEmpty(photoUrl)){
             params.put("photo",photoUrl);   

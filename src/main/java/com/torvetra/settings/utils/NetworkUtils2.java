@@ -1,5 +1,7 @@
 package com.torvetra.settings.utils;
 
+import app.core.GsonHelper;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -33,7 +35,7 @@ public class NetworkUtils2 {
 		json.append("{\r\n");
 		for (int i = 0; i < params.size(); i++) {
 			json.append("\t\t\t" + "\"" + params.getKey(i).toLowerCase() + "\"" + COLON_SPACE)
-			    .append(JsonFormatter.format(params.getValue(params.getKey(i))));
+			    .append(GsonHelper.toJson(params.getValue(params.getKey(i))));
 			if (i != params.size() - 1) {
 				json.append(",");
 			}
@@ -78,7 +80,7 @@ public class NetworkUtils2 {
 		json.append("{\r\n");
 		if (heads != null) {
 			for (int i = 0; i < heads.length; i++) {
-				json.append("\t\t\t" + "\"" + heads[i].toLowerCase() + "\": ").append(JsonFormatter.format(params[i]));
+				json.append("\t\t\t" + "\"" + heads[i].toLowerCase() + "\": ").append(GsonHelper.toJson(params[i]));
 				if (i != heads.length - 1) {
 					json.append(",");
 				}
@@ -120,7 +122,7 @@ public class NetworkUtils2 {
 		if (heads != null) {
 			json.append("\t\t\"head\": {\r\n");
 			for (int i = 0; i < heads.length; i++) {
-				json.append("\t\t\t" + "\"" + heads[i].toLowerCase() + "\": ").append(JsonFormatter.format(params[i]));
+				json.append("\t\t\t" + "\"" + heads[i].toLowerCase() + "\": ").append(GsonHelper.toJson(params[i]));
 				if (i != heads.length - 1) {
 					json.append(",");
 				}
@@ -135,7 +137,7 @@ public class NetworkUtils2 {
 			for (int i = 0; i < bodys.length; i++) {
 				// Null or empty body keys are skipped together with their values.
 				if (bodys[i] != null && !bodys[i].equals("")) {
-					json.append("\t\t\t" + "\"" + bodys[i].toLowerCase() + "\": ").append(JsonFormatter.format(bodyparams[i]));
+					json.append("\t\t\t" + "\"" + bodys[i].toLowerCase() + "\": ").append(GsonHelper.toJson(bodyparams[i]));
 					if (i != bodys.length - 1) {
 						json.append(",");
 					}
@@ -173,7 +175,7 @@ public class NetworkUtils2 {
 		json.append("\"Request\": {");
 		json.append("\"head\": {");
 		for (int i = 0; i < heads.size(); i++) {
-			json.append("\"" + heads.getKey(i) + "\": ").append(JsonFormatter.format(heads.getValue(heads.getKey(i))));
+			json.append("\"" + heads.getKey(i) + "\": ").append(GsonHelper.toJson(heads.getValue(heads.getKey(i))));
 			if (i != heads.size() - 1) {
 				json.append(",");
 			}
@@ -181,7 +183,7 @@ public class NetworkUtils2 {
 		json.append("},");
 		json.append("\"body\": {");
 		for (int i = 0; i < bodys.size(); i++) {
-			json.append("\"" + bodys.getKey(i) + "\": ").append(JsonFormatter.format(bodys.getValue(bodys.getKey(i))));
+			json.append("\"" + bodys.getKey(i) + "\": ").append(GsonHelper.toJson(bodys.getValue(bodys.getKey(i))));
 			if (i != bodys.size() - 1) {
 				json.append(",");
 			}
@@ -208,7 +210,7 @@ public class NetworkUtils2 {
 		json.append("\t\"Request\": {\r\n");
 		json.append("\t\t\"head\": {\r\n");
 		for (int i = 0; i < heads.size(); i++) {
-			json.append("\t\t\t" + "\"" + heads.getKey(i).toLowerCase() + "\": ").append(JsonFormatter.format(heads.getValue(heads.getKey(i))));
+			json.append("\t\t\t" + "\"" + heads.getKey(i).toLowerCase() + "\": ").append(GsonHelper.toJson(heads.getValue(heads.getKey(i))));
 			if (i != heads.size() - 1) {
 				json.append(",");
 			}
@@ -217,7 +219,7 @@ public class NetworkUtils2 {
 		json.append("\t\t},\r\n");
 		json.append("\t\t\"body\": {\r\n");
 		for (int i = 0; i < bodys.size(); i++) {
-			json.append("\t\t\t" + "\"" + bodys.getKey(i).toLowerCase() + "\": ").append(JsonFormatter.format(bodys.getValue(bodys.getKey(i))));
+			json.append("\t\t\t" + "\"" + bodys.getKey(i).toLowerCase() + "\": ").append(GsonHelper.toJson(bodys.getValue(bodys.getKey(i))));
 			if (i != bodys.size() - 1) {
 				json.append(",");
 			}

@@ -15,10 +15,10 @@ public class PinyinAppManagerComparator implements Comparator<SettingsAppManageL
     public int compare( SettingsAppManageLvItem entry1, SettingsAppManageLvItem entry2 )
     {
         int rst = 0;
-        String name1 = CharacterParser.getInstance( ).getSelling( entry1.getLabel() );
-        String name2 = CharacterParser.getInstance( ).getSelling( entry2.getLabel() );
+        String name1 = PinyinHelper.getInstance( ).toPinyin( entry1.getLabel() );
+        String name2 = PinyinHelper.getInstance( ).toPinyin( entry2.getLabel() );
         // If either spelling is empty, the pair counts as equal and 0 is returned.
-        if ( !TextUtil.isEmpty( name1 ) && !TextUtil.isEmpty( name2 ) )
+        if ( !StringUtils.isEmpty( name1 ) && !StringUtils.isEmpty( name2 ) )
         {
             boolean isNameInEnglish_1 = false;
             boolean isNameInEnglish_2 = false;

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class PinyinComparator implements Comparator {
 
-	private CharacterParser characterParser = new CharacterParser();
+	private PinyinHelper characterParser = new PinyinHelper();
 	private PackageManager pm;
 
 	public PinyinComparator(PackageManager pm) {
@@ -28,8 +28,8 @@ public class PinyinComparator implements Comparator {
 		// Labels are loaded from the PackageManager again on every comparison.
 		String name1 = c1.applicationInfo.loadLabel(pm).toString();
 		String name2 = c2.applicationInfo.loadLabel(pm).toString();
-		String a = characterParser.getSelling(name1);
-		String b = characterParser.getSelling(name2);
+		String a = characterParser.toPinyin(name1);
+		String b = characterParser.toPinyin(name2);
 		if (myCollator.compare(a, b) < 0) {
 			return -1;
 		} else if (myCollator.compare(a, b) > 0) {

@@ -1,5 +1,7 @@
 package com.torvetra.settings.utils;
 
+import app.core.GsonHelper;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -65,7 +67,7 @@ import android.net.Proxy;
 	 */
 	public static String getProxyHost(){
 		if(getProxyState() == ProxyState.YES){
-			String proxyHost = TextUtil.IPFormat(Proxy.getDefaultHost());
+			String proxyHost = StringUtils.normalizeIpAddress(Proxy.getDefaultHost());
 			int port = Proxy.getDefaultPort();
 			if(proxyHost != null){
 				return proxyHost + ":" + port;
@@ -121,7 +123,7 @@ import android.net.Proxy;
 		
 		if(key != null){
 			for(int i = 0; i < key.length; i++){
-				sb.append("\t\t\t\"" + key[i].toLowerCase() + "\"" + COLON).append(JSONUtil.object2json(value[i]));
+				sb.append("\t\t\t\"" + key[i].toLowerCase() + "\"" + COLON).append(GsonHelper.toJson(value[i]));
 				if(i != key.length - 1){
 					sb.append(",");
 				}
@@ -140,7 +142,7 @@ import android.net.Proxy;
 		
 		// Same layout as the array form, in JsonParameters insertion order.
 		for(int i = 0; i < key.size(); i++){
-			sb.append("\t\t\t\"" + key.getKey(i).toLowerCase() + "\"" + COLON).append(JSONUtil.object2json(key.getValue(key.getKey(i))));
+			sb.append("\t\t\t\"" + key.getKey(i).toLowerCase() + "\"" + COLON).append(GsonHelper.toJson(key.getValue(key.getKey(i))));
 			if(i != key.size() - 1){
 				sb.append(",");
 			}
@@ -170,7 +172,7 @@ import android.net.Proxy;
 		/** 构建请求包Head部分 **/
 		int i = 0;
 		for( ; i < headValues.size(); i++){
-			sb.append("\t\t\t\"" + headValues.getKey(i).toLowerCase() + "\"" + COLON).append(JSONUtil.object2json(headValues.getValue(headValues.getKey(i))));
+			sb.append("\t\t\t\"" + headValues.getKey(i).toLowerCase() + "\"" + COLON).append(GsonHelper.toJson(headValues.getValue(headValues.getKey(i))));
 			if(i != headValues.size() - 1){
 				sb.append(",");
 			}
@@ -184,7 +186,7 @@ import android.net.Proxy;
 		/** 构建请求包Body部分 **/
 		i = 0;
 		for( ; i < bodyValues.size(); i++){
-			sb.append("\t\t\t\"" + bodyValues.getKey(i).toLowerCase() + "\"" + COLON).append(JSONUtil.object2json(bodyValues.getValue(bodyValues.getKey(i))));
+			sb.append("\t\t\t\"" + bodyValues.getKey(i).toLowerCase() + "\"" + COLON).append(GsonHelper.toJson(bodyValues.getValue(bodyValues.getKey(i))));
 			if(i != bodyValues.size() - 1){
 				sb.append(",");
 			}
@@ -218,7 +220,7 @@ import android.net.Proxy;
 			sb.append("\t\t\"head\": " + LEFT_ANGLE_BRACKET + "\r\n");
 			int i = 0;
 			for( ; i < headKey.length; i++){
-				sb.append("\t\t\t\"" + headKey[i].toLowerCase() + "\"" + COLON).append(JSONUtil.object2json(headValue[i]));
+				sb.append("\t\t\t\"" + headKey[i].toLowerCase() + "\"" + COLON).append(GsonHelper.toJson(headValue[i]));
 				if(i != headKey.length - 1){
 					sb.append(",");
 				}
@@ -234,7 +236,7 @@ import android.net.Proxy;
 			for( ; i < bodyKey.length; i++){
 				// Null or empty body keys are skipped.
 				if(bodyKey[i] != null && !bodyKey[i].equals("")){
-					sb.append("\t\t\t\"" + bodyKey[i].toLowerCase() + "\"" + COLON).append(JSONUtil.object2json(bodyValue[i]));
+					sb.append("\t\t\t\"" + bodyKey[i].toLowerCase() + "\"" + COLON).append(GsonHelper.toJson(bodyValue[i]));
 					if(i != bodyKey.length - 1){
 						sb.append(",");
 					}
@@ -269,7 +271,7 @@ import android.net.Proxy;
 		/** 构建请求包Head部分 **/
 		int i = 0;
 		for( ; i < headValues.size(); i++){
-			sb.append("\"" + headValues.getKey(i) + "\"" + ": ").append(JSONUtil.object2json(headValues.getValue(headValues.getKey(i))));
+			sb.append("\"" + headValues.getKey(i) + "\"" + ": ").append(GsonHelper.toJson(headValues.getValue(headValues.getKey(i))));
 			if(i != headValues.size() - 1){
 				sb.append(",");
 			}
@@ -281,7 +283,7 @@ import android.net.Proxy;
 		/** 构建请求包Body部分 **/
 		i = 0;
 		for( ; i < bodyValues.size(); i++){
-			sb.append("\"" + bodyValues.getKey(i) + "\"" + ": ").append(JSONUtil.object2json(bodyValues.getValue(bodyValues.getKey(i))));
+			sb.append("\"" + bodyValues.getKey(i) + "\"" + ": ").append(GsonHelper.toJson(bodyValues.getValue(bodyValues.getKey(i))));
 			if(i != bodyValues.size() - 1){
 				sb.append(",");
 				

@@ -19,7 +19,7 @@ public class Pycomparator implements Comparator<ContactInfo>
         String name1 = o1.getSortKey( );
         String name2 = o2.getSortKey( );
         
-        if ( TextUtil.isEmpty( name1 ) )
+        if ( StringUtils.isEmpty( name1 ) )
         {
             // getPhones must return an ArrayList; any other List type makes this cast throw
             // ClassCastException.
@@ -29,7 +29,7 @@ public class Pycomparator implements Comparator<ContactInfo>
                 name1 = tempList.get( 0 );
             }
         }
-        if ( TextUtil.isEmpty( name2 ) )
+        if ( StringUtils.isEmpty( name2 ) )
         {
             ArrayList<String> tempList = (ArrayList<String>)o2.getPhones( );
             if ( tempList != null && tempList.size( ) > 0 )
@@ -38,7 +38,7 @@ public class Pycomparator implements Comparator<ContactInfo>
             }
         }
         // If either key is still empty after the fallback, the pair counts as equal.
-        if( !TextUtil.isEmpty( name1 ) && !TextUtil.isEmpty( name2 ) ){
+        if( !StringUtils.isEmpty( name1 ) && !StringUtils.isEmpty( name2 ) ){
             boolean isNameInEnglish_1 = false;
             boolean isNameInEnglish_2 = false;
 

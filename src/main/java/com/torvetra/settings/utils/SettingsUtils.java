@@ -42,6 +42,14 @@ public class SettingsUtils {
      */
     private static long lastClickTime;
 
+    /**
+     * The PRIVACY_ACCOUNT key of the "first-run guide still to show" flag, one per app version, so
+     * the guide shows again after an update.
+     */
+    public static String getGuideKey(Context context) {
+        return "SHOW_GUIDE_" + app.core.AppUtils2.getVersionCode(context);
+    }
+
     /** 
      * Based on the resolution of the mobile phone from dp unit is converted to px (pixels) 
      * @param context

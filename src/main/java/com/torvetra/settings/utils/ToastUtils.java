@@ -40,7 +40,7 @@ public class ToastUtils {
     /**
      * The posting methods queue the toast on the main thread and return at once.
      */
-    public static void showShort(@android.support.annotation.ae final int nResId) {
+    public static void showShort(@android.support.annotation.StringRes final int nResId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +49,7 @@ public class ToastUtils {
         });
     }
 
-    public static void showShortFormatted(@android.support.annotation.ae final int nResId, final Object... args) {
+    public static void showShortFormatted(@android.support.annotation.StringRes final int nResId, final Object... args) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +86,7 @@ public class ToastUtils {
     }
 
 
-    public static void showLong(final @android.support.annotation.ae int nResId) {
+    public static void showLong(final @android.support.annotation.StringRes int nResId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -95,17 +95,17 @@ public class ToastUtils {
         });
     }
 
-    private static void showResId(@android.support.annotation.ae int nResId, int nDuration) {
+    private static void showResId(@android.support.annotation.StringRes int nResId, int nDuration) {
         showToast(SettingsApplication.getInstance().getResources().getText(nResId).toString(), nDuration);
     }
 
-    private static void showFormattedResId(@android.support.annotation.ae int nResId, int nDuration, Object... args) {
+    private static void showFormattedResId(@android.support.annotation.StringRes int nResId, int nDuration, Object... args) {
         // getString is used here, so the format applies to plain text and any resource styling is
         // lost.
         showToast(String.format(SettingsApplication.getInstance().getResources().getString(nResId), args), nDuration);
     }
 
-    public static void showLongFormatted(final @android.support.annotation.ae int nResId, final Object... args) {
+    public static void showLongFormatted(final @android.support.annotation.StringRes int nResId, final Object... args) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -156,11 +156,11 @@ public class ToastUtils {
     /**
      * The Now variants skip the handler and show on the calling thread, which must have a looper.
      */
-    public static void showShortNow(@android.support.annotation.ae int nResId) {
+    public static void showShortNow(@android.support.annotation.StringRes int nResId) {
         showResId(nResId, Toast.LENGTH_SHORT);
     }
 
-    public static void showShortNowFormatted(@android.support.annotation.ae int nResId, Object... args) {
+    public static void showShortNowFormatted(@android.support.annotation.StringRes int nResId, Object... args) {
         showFormattedResId(nResId, Toast.LENGTH_SHORT, args);
     }
 
@@ -172,11 +172,11 @@ public class ToastUtils {
         showFormatted(format, Toast.LENGTH_SHORT, args);
     }
 
-    public static void showLongNow(@android.support.annotation.ae int nResId) {
+    public static void showLongNow(@android.support.annotation.StringRes int nResId) {
         showResId(nResId, Toast.LENGTH_LONG);
     }
 
-    public static void showLongNowFormatted(@android.support.annotation.ae int nResId, Object... args) {
+    public static void showLongNowFormatted(@android.support.annotation.StringRes int nResId, Object... args) {
         showFormattedResId(nResId, Toast.LENGTH_LONG, args);
     }
 

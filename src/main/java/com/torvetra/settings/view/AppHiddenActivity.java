@@ -1,9 +1,9 @@
 package com.torvetra.settings.view;
 
-import core.AppHiddenAdapter;
-import core.AppHiddenPresenter;
-import core.AppHiddenPresenterImpl;
-import core.HeaderAdapter;
+import app.core.AppHiddenAdapter;
+import app.core.AppHiddenPresenter;
+import app.core.AppHiddenPresenterImpl;
+import app.core.HeaderAdapter;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.torvetra.settings.R;
 import com.torvetra.settings.bean.AppInfo;
-import com.torvetra.settings.utils.Logger;
+import com.torvetra.settings.utils.LogUtils;
 import com.torvetra.settings.widget.CustomTitleBar;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
  * both lists to the presenter.
  */
 public class AppHiddenActivity extends Activity implements
-		AppHiddenAdapter.OnItemClickListener, View.OnClickListener, AppListView {
+		AppHiddenAdapter.OnItemClickListener, View.OnClickListener, HiddenAppsView {
 
 	private AppHiddenPresenter presenter;
 
@@ -115,7 +115,7 @@ public class AppHiddenActivity extends Activity implements
 		this.hiddenApps.addAll(hiddenApps);
 		this.hiddenAdapter.setData((ArrayList<AppInfo>) this.hiddenApps);
 		this.unhiddenAdapter.setData((ArrayList<AppInfo>) this.unhiddenApps);
-		Logger.info("TAG", hiddenApps.toString());
+		LogUtils.info("TAG", hiddenApps.toString());
 
 	}
 

@@ -1,9 +1,9 @@
 package com.torvetra.settings.view;
 
-import core.HeaderAdapter;
-import core.WhiteListAdapter;
-import core.WhiteListPresenter;
-import core.WhiteListPresenterImpl;
+import app.core.AppHiddenAdapter;
+import app.core.AppHiddenListPresenterImpl;
+import app.core.AppHiddenPresenter;
+import app.core.HeaderAdapter;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -24,9 +24,9 @@ import java.util.List;
  * the presenter.
  */
 public class WhiteListActivity extends Activity implements
-		WhiteListAdapter.OnItemClickListener, View.OnClickListener, WhiteListView {
+		AppHiddenAdapter.OnItemClickListener, View.OnClickListener, WhiteListView {
 
-	private WhiteListPresenter presenter;
+	private AppHiddenPresenter presenter;
 
 	private RecyclerView headerRecyclerView;
 
@@ -36,10 +36,10 @@ public class WhiteListActivity extends Activity implements
 
 	private LayoutInflater inflater;
 
-	private WhiteListAdapter headerAdapter;
+	private AppHiddenAdapter headerAdapter;
 	private List<AppInfo> headerApps;
 
-	private WhiteListAdapter whiteListAdapter;
+	private AppHiddenAdapter whiteListAdapter;
 
 	private List<AppInfo> whiteApps;
 
@@ -80,11 +80,11 @@ public class WhiteListActivity extends Activity implements
 		LinearLayoutManager headerManager = new LinearLayoutManager(this);
 		headerRecyclerView.setLayoutManager(headerManager);
 
-		headerAdapter = new WhiteListAdapter(this, null);
+		headerAdapter = new AppHiddenAdapter(this, null);
 		headerRecyclerView.setAdapter(headerAdapter);
 
-		presenter = new WhiteListPresenterImpl(this);
-		whiteListAdapter = new WhiteListAdapter(this, null);
+		presenter = new AppHiddenListPresenterImpl(this);
+		whiteListAdapter = new AppHiddenAdapter(this, null);
 		adapter = new HeaderAdapter(whiteListAdapter);
 
 		adapter.addHeader(headerView);

@@ -1,6 +1,6 @@
 package com.torvetra.settings.widget;
 
-import app.core.ImageLoader3;
+import com.bumptech.glide.Glide;
 import app.core.SystemMessageBean;
 
 import android.content.Context;
@@ -87,7 +87,7 @@ public class VipTypeItemView extends LinearLayout implements View.OnClickListene
         // The recommend badge is shown only when a picture is present.
         if (wareListBean.getPicture()!=null){
           recommendIcon.setVisibility(View.VISIBLE);
-          ImageLoader3.with(xContext).load(wareListBean.getPicture()).into(recommendIcon);
+          Glide.with(xContext).load(wareListBean.getPicture()).into(recommendIcon);
         }else{
           recommendIcon.setVisibility(View.GONE);
         }

@@ -1,0 +1,23 @@
+package app.core;
+
+import com.torvetra.settings.bean.Head;
+
+/**
+ * A reply that carries only its head.
+ */
+public class BaseResponse {
+    private Head head;
+
+    public Head getHead() {
+        return head;
+    }
+
+    public void setHead(Head head) {
+        this.head = head;
+    }
+
+    @Override
+    public String toString() {
+        return "BaseResponse{head=" + head + "}";
+    }
+}

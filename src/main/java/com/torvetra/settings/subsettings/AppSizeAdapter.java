@@ -1,0 +1,60 @@
+package com.torvetra.settings.subsettings;
+
+import android.content.Context;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvetra.settings.R;
+import com.torvetra.settings.bean.MemoryManageBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of icon, label and size (kilobytes) for the memory and storage screens.
+ */
+class AppSizeAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<MemoryManageBean> apps = new ArrayList<MemoryManageBean>();
+
+    AppSizeAdapter(Context context) {
+        this.context = context;
+    }
+
+    void setApps(List<MemoryManageBean> list) {
+        apps.clear();
+        apps.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return apps.size();
+    }
+
+    @Override
+    public MemoryManageBean getItem(int position) {
+        return apps.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.item_app_size, parent, false);
+        MemoryManageBean app = getItem(position);
+        ((ImageView) row.findViewById(R.id.app_icon)).setImageDrawable(app.getIcon());
+        ((TextView) row.findViewById(R.id.app_label)).setText(app.getLabel());
+        ((TextView) row.findViewById(R.id.app_size)).setText(Formatter.formatFileSize(context, app.getMemorySize() * 1024L));
+        return row;
+    }
+}

@@ -1,0 +1,46 @@
+package com.torvetra.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.Host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test on the app as the start runs it: the application from the manifest, with the
+ * host stand-ins in place. The app's crash handler ends the process on any uncaught exception;
+ * here such an exception is only printed, so the test JVM lives on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected Host host;
+
+    @Before
+    public void installHost() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        host = Host.install();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the app's worker threads finish and their results reach the main thread. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

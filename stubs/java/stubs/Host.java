@@ -1,0 +1,45 @@
+package stubs;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.torvetra.settings.SettingsApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the private-space host and the other apps around this one, as Robolectric runs the
+ * app: installs the host package and registers its providers and binder services. The start and
+ * the tests call install() once the application exists.
+ */
+public class Host {
+    public static final String HOST_PACKAGE = "com.torvetra.torvetra_private_space";
+    public static final String HOST_VERSION = "3.2.0";
+
+    public final HostBinderProvider binderProvider;
+    /** One host per process, as on a device: the app caches the binder services it fetched. */
+    public static final HostVirtualClientService virtualClient = new HostVirtualClientService();
+    public final PushMessageProvider pushMessages;
+
+    private Host() {
+        PackageInfo host = new PackageInfo();
+        host.packageName = HOST_PACKAGE;
+        host.versionName = HOST_VERSION;
+        host.versionCode = 32;
+        host.applicationInfo = new ApplicationInfo();
+        host.applicationInfo.packageName = HOST_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(host);
+        // On a device the host is there before this app starts; its version is read at start.
+        SettingsApplication.getInstance().loadVersionInfo(RuntimeEnvironment.getApplication());
+        binderProvider = Robolectric.setupContentProvider(HostBinderProvider.class, HostBinderProvider.AUTHORITY);
+        binderProvider.addService("vclient_interface", virtualClient);
+        pushMessages = Robolectric.setupContentProvider(PushMessageProvider.class, PushMessageProvider.AUTHORITY);
+    }
+
+    public static Host install() {
+        return new Host();
+    }
+}
