@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torvetra.settings.db.DatabaseHelper;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Host;
+
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +28,12 @@ public abstract class AppTestCase {
     protected Host host;
 
     @Before
-    public void installHost() {
+    public void installHost() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // Each test has a new application; the store must not keep the last one's database open.
+        Field store = DatabaseHelper.class.getDeclaredField("sSingleton");
+        store.setAccessible(true);
+        store.set(null, null);
         host = Host.install();
     }
 

@@ -8,7 +8,6 @@ import android.util.Base64;
 
 import com.torvetra.settings.SettingsApplication;
 import com.torvetra.settings.bean.VirtualUserInfo;
-import com.torvetra.settings.utils.DeviceInfo;
 import com.torvetra.settings.utils.XSharePreference;
 
 public class SQLManager {
@@ -25,8 +24,7 @@ public class SQLManager {
     
     public void insertUser_info(String godin_id, String create_time, String nickname, String photo_url, String photo_md5,
             String theme, String virtual_lock) {
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context,
-                DeviceInfo.getVersionCode(context));
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("godin_id", godin_id);
@@ -48,8 +46,7 @@ public class SQLManager {
     }
     
     public void deleteUser_info () {
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context,
-                DeviceInfo.getVersionCode(context));
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         Cursor cursor = db.query("user_info", null, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -60,8 +57,7 @@ public class SQLManager {
     }
     
     public void insertLocal (VirtualUserInfo userInfo) {
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context,
-                DeviceInfo.getVersionCode(context));
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues  = new ContentValues();
         contentValues.put("number", userInfo.getNumber());
