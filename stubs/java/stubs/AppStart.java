@@ -1,5 +1,6 @@
 package stubs;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,6 +36,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.install();
+        // The user's answer to the permission the launcher asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        System.out.println("== backend stand-in at " + Host.backend.url());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("start.activity", "");
         Intent intent = new Intent();

@@ -3,7 +3,10 @@ package stubs;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.torvetra.settings.BuildConfig;
 import com.torvetra.settings.SettingsApplication;
+
+import app.core.Config;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,14 +15,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the private-space host and the other apps around this one, as Robolectric runs the
- * app: installs the host package and registers its providers and binder services. The start and
- * the tests call install() once the application exists.
+ * app: installs the host package and registers its providers and binder services, and points the
+ * app's server setting at the backend stand-in. The start and the tests call install() once the
+ * application exists.
  */
 public class Host {
     public static final String HOST_PACKAGE = "com.torvetra.torvetra_private_space";
     public static final String HOST_VERSION = "3.2.0";
 
     public final HostBinderProvider binderProvider;
+    /** The backend stand-in, one per process; the app's server setting points at it. */
+    public static final Backend backend;
+
+    static {
+        try {
+            backend = Backend.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** One host per process, as on a device: the app caches the binder services it fetched. */
     public static final HostVirtualClientService virtualClient = new HostVirtualClientService();
     public final PushMessageProvider pushMessages;
@@ -37,6 +52,7 @@ public class Host {
         binderProvider = Robolectric.setupContentProvider(HostBinderProvider.class, HostBinderProvider.AUTHORITY);
         binderProvider.addService("vclient_interface", virtualClient);
         pushMessages = Robolectric.setupContentProvider(PushMessageProvider.class, PushMessageProvider.AUTHORITY);
+        Config.getInstance().setConfig(backend.url(), BuildConfig.API_PATH, false);
     }
 
     public static Host install() {

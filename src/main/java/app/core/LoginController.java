@@ -156,7 +156,7 @@ public class LoginController {
         String requestJson = NetworkUtils2.toJsonObject(params);
 
         StringBuilder sb = new StringBuilder();
-        sb.append("https://service.example").append("/api/v1.3/").append("reg");
+        sb.append(Config.serverAddress).append("/api/v1.3/").append("reg");
         final ApiClient client = new ApiClient(requestJson, sb.toString(), mainHandler, 1, password);
         new Thread() {
             @Override
@@ -188,7 +188,7 @@ public class LoginController {
         final String requestJson = NetworkUtils2.toJsonObject(params);
         
         StringBuilder sb = new StringBuilder();
-        sb.append("https://service.example").append("/api/v1.3/").append("sms");
+        sb.append(Config.serverAddress).append("/api/v1.3/").append("sms");
         final ApiClient client = new ApiClient(requestJson, sb.toString());
         LogUtils.debug("LoginController", "requestJson=: " + "\n" + requestJson);
 

@@ -16,9 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvetra.settings.R;
+import app.core.Config;
+
 import com.torvetra.settings.SettingsApplication;
 import com.torvetra.settings.utils.DataToServer;
-import com.torvetra.settings.utils.FileAccessor;
 import com.torvetra.settings.utils.JsonParameters;
 import com.torvetra.settings.utils.LogUtils;
 import com.torvetra.settings.utils.NetState;
@@ -155,7 +156,7 @@ public class FeedbackActivity extends Activity {
 		LogUtils.i(TAG, "handljson===:" + requestJson);
 		if (requestJson != null) {
 			final DataToServer crachToServer = new DataToServer(requestJson,
-					"http://" + FileAccessor.getServerAddress(false)
+					Config.serverAddress
 							+ "/api/v1.0/FeedBack", handler, 2);
 			new Thread() {
 

@@ -2,6 +2,7 @@ package com.torvetra.settings.ui;
 
 import app.core.AppUtils2;
 import app.core.BaseActivity2;
+import app.core.Config;
 import app.core.SettingsSqlManager;
 
 import android.content.Context;
@@ -342,7 +343,7 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
 			String json2 = NetworkUtils2.toJsonObject(requestBuilder);
 			// The request runs on its own thread, and its result comes back through
 			// messageHandler.
-			uploadTask = new ApiClient(json2,"https://service.example" + "/api/v1.3/" + "user",
+			uploadTask = new ApiClient(json2,Config.serverAddress + "/api/v1.3/" + "user",
 					messageHandler, 2);
 			new Thread() {
 				public void run() {

@@ -1,5 +1,6 @@
 package com.torvetra.settings.utils;
 
+import app.core.Config;
 import app.core.DefaultNetConnection;
 import app.core.GsonHelper;
 import app.core.SettingsSqlManager;
@@ -27,18 +28,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocketFactory;
-
-import okhttp3.OkHttpClient;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Sends JSON bodies by POST and turns server status codes into Handler messages. Also builds the
@@ -46,9 +38,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
     private static final String LOG_TAG = "DataToServer";
-
-    // 系统默认的主机名校验器
-    private static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     private Context context;
 
@@ -71,9 +60,6 @@ public class ApiClient {
      */
     private int requestType = -1;
     private Handler handler;
-
-    private static OkHttpClient httpClient;
-    private static ApiService apiService;
 
     public ApiClient() {
         context = SettingsApplication.getInstance();
@@ -152,7 +138,7 @@ public class ApiClient {
                                final UpdateInfo updateInfo,
                                final UpdateListener updateListener) {
 
-        String url = new StringBuilder("https://service.example").append("/api/v1.3/").append("frame").toString();
+        String url = new StringBuilder(Config.serverAddress).append("/api/v1.3/").append("frame").toString();
         try {
             HttpURLConnection conn = openConnection2(url, requestJson);
             int code = conn.getResponseCode();
@@ -191,20 +177,11 @@ public class ApiClient {
     }
 
     /**
-     * Synchronized because it replaces the process-wide HttpsURLConnection defaults before
-     * opening. Those defaults also apply to any HttpsURLConnection opened later in the process.
+     * Synchronized because it replaces the process-wide default SSL socket factory before
+     * opening; that default also applies to any HttpsURLConnection opened later in the process.
      */
     private synchronized HttpURLConnection openConnection2(String url, String requestJson) throws IOException {
         HttpURLConnection conn = null;
-        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String arg0, SSLSession arg1) {
-                LogUtils.debug(LOG_TAG,"verify:" + arg0 + "  " + arg1.getPeerHost());
-                // A host passes only if it is a substring of the base URL string and the system
-                // default verifier also accepts it.
-                return "https://service.example".contains(arg0) && DEFAULT_HOSTNAME_VERIFIER.verify(arg0, arg1);
-            }
-        });
 
         HttpsURLConnection.setDefaultSSLSocketFactory(createSslContext().getSocketFactory());
         // openConnection does not connect yet, so the headers and method below can still be set.
@@ -251,34 +228,6 @@ public class ApiClient {
 
     public static ApiService getApiService() {
         return new DefaultNetConnection().create(ApiService.class);
-    }
-
-    public static void initApiService() {
-        try {
-            SSLContext sslContext = SSLContext.getInstance("SSL");
-            // Null key and trust managers make the context use the platform defaults.
-            sslContext.init(null, null, new SecureRandom());
-            SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-
-            httpClient = new OkHttpClient().newBuilder()
-                    .sslSocketFactory(sslSocketFactory)
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String s, SSLSession sslSession) {
-                            LogUtils.info("TAG", "hostname:" + s);
-                            return DEFAULT_HOSTNAME_VERIFIER.verify(s, sslSession);
-                        }
-                    })
-                    .build();
-
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (KeyManagementException e) {
-            e.printStackTrace();
-        }
-
-        Retrofit builder = new Retrofit.Builder().baseUrl("https://service.example").client(httpClient).addConverterFactory(GsonConverterFactory.create()).build();
-        apiService = builder.create(ApiService.class);
     }
 
     /**
@@ -437,7 +386,7 @@ public class ApiClient {
                     params.put("app_version", SettingsApplication.getInstance().getVersionName());
 
                     String json = NetworkUtils2.toJsonObject(params);
-                    String token_url = new StringBuilder("https://service.example")
+                    String token_url = new StringBuilder(Config.serverAddress)
                             .append("/api/v1.3/")
                             .append("token")
                             .toString();
@@ -470,8 +419,8 @@ public class ApiClient {
                         // Refresh rejected: notify another package by broadcast, then send 2, the
                         // same message as status 000009.
                         Intent intent = new Intent();
-                        intent.setAction("com.example.onAuthorizationError");
-                        intent.setPackage("com.example.private_space");
+                        intent.setAction("com.torvetra.contacts.onAuthorizationError");
+                        intent.setPackage(context.getPackageName());
                         SettingsApplication.getInstance().sendBroadcast(intent);
                         sendMessage(2);
                     }

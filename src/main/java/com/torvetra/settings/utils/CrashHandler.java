@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 
+import app.core.Config;
+
 import com.torvetra.settings.SettingsApplication;
 
 import java.io.PrintWriter;
@@ -135,7 +137,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String handljson = NetworkUtils2.toJsonObject(report);
 		LogUtils.debug(TAG, "handljson===:" + handljson);
 
-		String url = new StringBuilder("https://service.example")
+		String url = new StringBuilder(Config.serverAddress)
 				.append("/api/v1.3/").append("exception")
 				.toString();
 		if (handljson != null) {

@@ -116,6 +116,7 @@ public class NetProtocolFactory {
                             }
 
                             public void onError(Throwable e) {
+                                callback.onFailure(new ApiError(e));
                             }
 
                             public void onNext(Object object) {

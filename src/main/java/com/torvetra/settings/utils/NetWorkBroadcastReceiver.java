@@ -1,6 +1,7 @@
 package com.torvetra.settings.utils;
 
 import app.core.AppUtils2;
+import app.core.Config;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -54,7 +55,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
                     fillRequestParams(context);
                     String body = NetworkUtils2.toJsonObject(params);
                     StringBuilder sb = new StringBuilder();
-                    sb.append("https://api.example").append("/api/v1.3/").append("user");
+                    sb.append(Config.serverAddress).append("/api/v1.3/").append("user");
                     String requestUrl = sb.toString();
                     
                     task = new ApiClient(body, requestUrl);

@@ -1,5 +1,7 @@
 package com.torvetra.settings.utils;
 
+import app.core.Config;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
@@ -22,7 +24,7 @@ public class RequescurVersion extends Thread {
 
     private JsonParameters bodyParameters = null;
 
-    private String path = "http://" + FileAccessor.getServerAddress(false)
+    private String path = Config.serverAddress
             + "/api/v1.0/CheckFrameUpdate";
 
     private Context context;

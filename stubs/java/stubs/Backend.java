@@ -1,0 +1,268 @@
+package stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's HTTP backend, on a free port of this machine (127.0.0.1). It answers the
+ * paths the app calls under /api/v1.3/ and /multi/api/v1.3/ with {"head":{statuscode,statusmsg},
+ * "body":...}, keeping its state in memory. Signing in is a plain stand-in: it sends no SMS but
+ * issues a code per number, which a test or a try reads (smsCode, or the line it prints). Nobody
+ * is VIP unless a test's own call says so (setVip).
+ */
+public class Backend {
+    static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
+    static final int MAX_CODE_TRIES = 5;
+
+    /** An account as the backend keeps it. */
+    public static class User {
+        public String number;
+        public String godinId;
+        public String token;
+        public String password;
+        public String nickname = "";
+        public String photoUrl = "";
+        String createTime;
+        boolean vip;
+        int remainDays = -1;
+        String validTime = "";
+        int activate;
+    }
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final HttpServer server;
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, Long> codeTimes = new HashMap<String, Long>();
+    private final Map<String, Integer> codeTries = new HashMap<String, Integer>();
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+
+    private Backend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static Backend start() throws IOException {
+        return new Backend();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The server setting that points the app here. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The code last issued to the number, as the SMS would carry it. */
+    public synchronized String smsCode(String number) {
+        return codes.get(number);
+    }
+
+    public synchronized User user(String number) {
+        return users.get(number);
+    }
+
+    /** A test's own call: makes the account VIP (or, with remainDays -1, not). */
+    public synchronized void setVip(String number, int remainDays, String validTime, int activate) {
+        User user = users.get(number);
+        user.vip = remainDays >= 0;
+        user.remainDays = remainDays;
+        user.validTime = validTime;
+        user.activate = activate;
+    }
+
+    /** A test's own call: the account's token stops being accepted, as when it expires. */
+    public synchronized void expireToken(String number) {
+        users.get(number).token = newToken();
+    }
+
+    private String newToken() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        JsonObject request = gson.fromJson(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), JsonObject.class);
+        Object[] reply;
+        synchronized (this) {
+            reply = answer(name, request == null ? new JsonObject() : request, credentials(exchange));
+        }
+        if (reply == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else if (reply[0] instanceof Integer) {
+            exchange.sendResponseHeaders((Integer) reply[0], -1);
+        } else {
+            Map<String, Object> json = new LinkedHashMap<String, Object>();
+            Map<String, String> head = new LinkedHashMap<String, String>();
+            head.put("statuscode", (String) reply[0]);
+            head.put("statusmsg", "000000".equals(reply[0]) ? "success" : "refused");
+            json.put("head", head);
+            if (reply.length > 1) {
+                json.put("body", reply[1]);
+            }
+            byte[] bytes = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+        }
+        exchange.close();
+    }
+
+    /**
+     * One endpoint: a status code with an optional body, an HTTP code alone, or null for a path
+     * it does not know.
+     */
+    private Object[] answer(String name, JsonObject request, String[] auth) {
+        switch (name) {
+            case "sms":
+                return sms(string(request, "phone_num"));
+            case "reg":
+                return reg(request);
+            case "token":
+                return token(auth);
+            case "vip_status":
+                return vipStatus(byToken(auth));
+            default:
+                return null;
+        }
+    }
+
+    private Object[] sms(String number) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(number, code);
+        codeTimes.put(number, System.currentTimeMillis());
+        codeTries.put(number, 0);
+        System.out.println("[backend] sms code for " + number + ": " + code);
+        return new Object[]{"000000"};
+    }
+
+    private Object[] reg(JsonObject request) {
+        String number = string(request, "phone_num");
+        String code = codes.get(number);
+        if (code == null || System.currentTimeMillis() - codeTimes.get(number) > CODE_LIFETIME_MS) {
+            codes.remove(number);
+            return new Object[]{"000003"};
+        }
+        if (codeTries.get(number) >= MAX_CODE_TRIES) {
+            return new Object[]{"000001"};
+        }
+        if (!code.equals(string(request, "smsverifycode"))) {
+            codeTries.put(number, codeTries.get(number) + 1);
+            return new Object[]{"000002"};
+        }
+        codes.remove(number);
+        User user = users.get(number);
+        if (user == null) {
+            user = new User();
+            user.number = number;
+            user.godinId = String.valueOf(100000 + users.size());
+            user.createTime = now();
+            users.put(number, user);
+        }
+        user.token = newToken();
+        user.password = string(request, "password");
+        Map<String, Object> body = tokenBody(user);
+        body.put("godin_id", user.godinId);
+        body.put("create_time", user.createTime);
+        body.put("nick_name", user.nickname);
+        body.put("photo_url", user.photoUrl);
+        body.put("photo_md5", "");
+        body.put("virtual_lock", "0");
+        return new Object[]{"000000", body};
+    }
+
+    private Object[] token(String[] auth) {
+        User user = auth == null ? null : users.get(auth[0]);
+        if (user == null || user.password == null || !user.password.equals(auth[1])) {
+            return new Object[]{401};
+        }
+        user.token = newToken();
+        return new Object[]{"000000", tokenBody(user)};
+    }
+
+    private Object[] vipStatus(User user) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("activate", user.activate);
+        if (!user.vip) {
+            return new Object[]{"000029", body};
+        }
+        body.put("remain_days", user.remainDays);
+        body.put("valid_time", user.validTime);
+        return new Object[]{"000000", body};
+    }
+
+    private Map<String, Object> tokenBody(User user) {
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("token", user.token);
+        body.put("expiration", "7200");
+        body.put("current_time", now());
+        return body;
+    }
+
+    /** The user whose token the request's Basic credentials carry. */
+    User byToken(String[] auth) {
+        if (auth == null) {
+            return null;
+        }
+        for (User user : users.values()) {
+            if (auth[0].equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Basic credentials as {user, password}, or null without them. */
+    private static String[] credentials(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Basic ") || header.length() == 6) {
+            return null;
+        }
+        String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        int colon = pair.indexOf(':');
+        return colon < 0 ? null : new String[]{pair.substring(0, colon), pair.substring(colon + 1)};
+    }
+
+    static String string(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+            out.write(buf, 0, len);
+        }
+        return out.toByteArray();
+    }
+}
