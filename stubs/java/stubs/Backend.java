@@ -25,7 +25,7 @@ import java.util.Map;
  * paths the app calls under /api/v1.3/ and /multi/api/v1.3/ with {"head":{statuscode,statusmsg},
  * "body":...}, keeping its state in memory. Signing in is a plain stand-in: it sends no SMS but
  * issues a code per number, which a test or a try reads (smsCode, or the line it prints). Nobody
- * is VIP unless a test's own call says so (setVip).
+ * is VIP unless a test's own call says so (setVip, grantInviteVip).
  */
 public class Backend {
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
@@ -39,6 +39,10 @@ public class Backend {
         public String password;
         public String nickname = "";
         public String photoUrl = "";
+        public byte[] photo;
+        public String shareCode;
+        boolean kicked;
+        int inviteVipDays;
         String createTime;
         boolean vip;
         int remainDays = -1;
@@ -78,6 +82,10 @@ public class Backend {
         return codes.get(number);
     }
 
+    public synchronized int remainDays(String number) {
+        return users.get(number).remainDays;
+    }
+
     public synchronized User user(String number) {
         return users.get(number);
     }
@@ -89,6 +97,16 @@ public class Backend {
         user.remainDays = remainDays;
         user.validTime = validTime;
         user.activate = activate;
+    }
+
+    /** A test's own call: the account is signed in elsewhere, so its profile calls are refused. */
+    public synchronized void kick(String number) {
+        users.get(number).kicked = true;
+    }
+
+    /** A test's own call: redeeming a valid invite code grants this account days of VIP. */
+    public synchronized void grantInviteVip(String number, int days) {
+        users.get(number).inviteVipDays = days;
     }
 
     /** A test's own call: the account's token stops being accepted, as when it expires. */
@@ -103,6 +121,10 @@ public class Backend {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/photo/")) {
+            sendPhoto(exchange, name);
+            return;
+        }
         JsonObject request = gson.fromJson(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), JsonObject.class);
         Object[] reply;
         synchronized (this) {
@@ -144,6 +166,10 @@ public class Backend {
                 return token(auth);
             case "vip_status":
                 return vipStatus(byToken(auth));
+            case "user":
+                return profile(byToken(auth), request);
+            case "get_vip":
+                return getVip(byToken(auth), string(request, "share_code"));
             default:
                 return null;
         }
@@ -179,6 +205,7 @@ public class Backend {
             user.number = number;
             user.godinId = String.valueOf(100000 + users.size());
             user.createTime = now();
+            user.shareCode = String.valueOf(1000000000L + (random.nextLong() & Long.MAX_VALUE) % 9000000000L);
             users.put(number, user);
         }
         user.token = newToken();
@@ -214,6 +241,66 @@ public class Backend {
         body.put("remain_days", user.remainDays);
         body.put("valid_time", user.validTime);
         return new Object[]{"000000", body};
+    }
+
+    private Object[] profile(User user, JsonObject request) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        if (user.kicked) {
+            return new Object[]{"000009"};
+        }
+        user.nickname = string(request, "nick_name");
+        String photo = string(request, "photo");
+        if (photo != null) {
+            // The app sends the photo URL-decoded: a '+' of the Base64 arrives as a space.
+            user.photo = Base64.getMimeDecoder().decode(photo.replace(' ', '+'));
+            user.photoUrl = url() + "/photo/" + user.godinId + ".png";
+        }
+        return new Object[]{"000000"};
+    }
+
+    private Object[] getVip(User user, String code) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        User owner = null;
+        for (User u : users.values()) {
+            if (u.shareCode.equals(code)) {
+                owner = u;
+            }
+        }
+        if (owner == null) {
+            return new Object[]{"000018"};
+        }
+        if (owner == user) {
+            return new Object[]{"000034"};
+        }
+        if (user.inviteVipDays <= 0) {
+            return new Object[]{"000035"};
+        }
+        user.vip = true;
+        user.remainDays = user.inviteVipDays;
+        user.validTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() + user.inviteVipDays * 86400000L));
+        user.inviteVipDays = 0;
+        return new Object[]{"000000"};
+    }
+
+    private synchronized void sendPhoto(HttpExchange exchange, String file) throws IOException {
+        User user = null;
+        for (User u : users.values()) {
+            if (file.equals(u.godinId + ".png")) {
+                user = u;
+            }
+        }
+        if (user == null || user.photo == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, user.photo.length);
+            exchange.getResponseBody().write(user.photo);
+        }
+        exchange.close();
     }
 
     private Map<String, Object> tokenBody(User user) {

@@ -38,6 +38,7 @@ public class Host {
     /** One host per process, as on a device: the app caches the binder services it fetched. */
     public static final HostVirtualClientService virtualClient = new HostVirtualClientService();
     public final PushMessageProvider pushMessages;
+    public final FloatButtonProvider floatButton;
 
     private Host() {
         PackageInfo host = new PackageInfo();
@@ -52,6 +53,7 @@ public class Host {
         binderProvider = Robolectric.setupContentProvider(HostBinderProvider.class, HostBinderProvider.AUTHORITY);
         binderProvider.addService("vclient_interface", virtualClient);
         pushMessages = Robolectric.setupContentProvider(PushMessageProvider.class, PushMessageProvider.AUTHORITY);
+        floatButton = Robolectric.setupContentProvider(FloatButtonProvider.class, FloatButtonProvider.AUTHORITY);
         Config.getInstance().setConfig(backend.url(), BuildConfig.API_PATH, false);
     }
 
