@@ -57,6 +57,27 @@ public class Backend {
     private final Map<String, Long> codeTimes = new HashMap<String, Long>();
     private final Map<String, Integer> codeTries = new HashMap<String, Integer>();
     private final Map<String, User> users = new LinkedHashMap<String, User>();
+    private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+    private final java.util.Set<String> checkedIn = new java.util.HashSet<String>();
+    private final java.util.Set<String> fiveStars = new java.util.HashSet<String>();
+    private boolean campaignGrants;
+
+    /** The VIP offers: id, name, days, priority, price, discount (a fraction; 0 for none). */
+    static final Object[][] WARES = {
+            {"1", "月度会员", 30, 1, 15f, 0.8f},
+            {"2", "季度会员", 90, 2, 40f, 0.75f},
+            {"3", "年度会员", 365, 3, 120f, 0f},
+    };
+
+    /** An order placed through vip_buy; paid only where a test's own call says so. */
+    static class Order {
+        String number;
+        String prepayId;
+        User user;
+        Object[] ware;
+        String created;
+        boolean paid;
+    }
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -109,6 +130,29 @@ public class Backend {
         users.get(number).inviteVipDays = days;
     }
 
+    /** A test's own call: the campaign events (check-in, share) grant a free VIP. */
+    public synchronized void setCampaignGrants(boolean grants) {
+        campaignGrants = grants;
+    }
+
+    /** A test's own call, through the payment stand-in: the order with this prepay id is paid. */
+    public synchronized void markPaid(String prepayId) {
+        for (Order order : orders.values()) {
+            if (order.prepayId.equals(prepayId) && !order.paid) {
+                order.paid = true;
+                grantVip(order.user, (Integer) order.ware[2]);
+            }
+        }
+    }
+
+    private void grantVip(User user, int days) {
+        int left = user.vip && user.remainDays > 0 ? user.remainDays : 0;
+        user.vip = true;
+        user.remainDays = left + days;
+        user.validTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() + user.remainDays * 86400000L));
+    }
+
     /** A test's own call: the account's token stops being accepted, as when it expires. */
     public synchronized void expireToken(String number) {
         users.get(number).token = newToken();
@@ -140,8 +184,11 @@ public class Backend {
             head.put("statuscode", (String) reply[0]);
             head.put("statusmsg", "000000".equals(reply[0]) ? "success" : "refused");
             json.put("head", head);
-            if (reply.length > 1) {
+            if (reply.length > 1 && reply[1] != null) {
                 json.put("body", reply[1]);
+            }
+            if (reply.length > 2) {
+                json.put("status", reply[2]);
             }
             byte[] bytes = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -170,6 +217,20 @@ public class Backend {
                 return profile(byToken(auth), request);
             case "get_vip":
                 return getVip(byToken(auth), string(request, "share_code"));
+            case "vip_ware":
+                return vipWare();
+            case "vip_buy":
+                return vipBuy(byToken(auth), string(request, "ware_id"));
+            case "vip_order_status":
+                return orderStatus(byToken(auth), request);
+            case "vip_order":
+                return vipOrders(byToken(auth));
+            case "vip_protocol":
+                return new Object[]{"000000", java.util.Collections.singletonMap("content", PROTOCOL)};
+            case "vip_activate":
+                return activate(byToken(auth));
+            case "ac_func":
+                return activityFunc(request);
             default:
                 return null;
         }
@@ -279,12 +340,175 @@ public class Backend {
         if (user.inviteVipDays <= 0) {
             return new Object[]{"000035"};
         }
-        user.vip = true;
-        user.remainDays = user.inviteVipDays;
-        user.validTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(new Date(System.currentTimeMillis() + user.inviteVipDays * 86400000L));
+        grantVip(user, user.inviteVipDays);
         user.inviteVipDays = 0;
         return new Object[]{"000000"};
+    }
+
+    static final String PROTOCOL = "会员服务条款：会员自开通之日起按所购天数生效，期间可使用全部会员功能；"
+            + "到期后可续费；已开通的会员不支持退款。";
+
+    private Object[] vipWare() {
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
+        for (Object[] ware : WARES) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("id", ware[0]);
+            item.put("name", ware[1]);
+            item.put("days", ware[2]);
+            item.put("priority", ware[3]);
+            item.put("price", ware[4]);
+            item.put("discount", ware[5]);
+            item.put("discount_price", price(ware));
+            item.put("description", ware[2] + "天会员");
+            list.add(item);
+        }
+        return new Object[]{"000000", java.util.Collections.singletonMap("ware_list", list)};
+    }
+
+    private static float price(Object[] ware) {
+        float discount = (Float) ware[5];
+        return discount > 0 ? Math.round((Float) ware[4] * discount * 100) / 100f : (Float) ware[4];
+    }
+
+    private Object[] vipBuy(User user, String wareId) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        Object[] ware = null;
+        for (Object[] w : WARES) {
+            if (w[0].equals(wareId)) {
+                ware = w;
+            }
+        }
+        if (ware == null) {
+            return new Object[]{"000019"};
+        }
+        Order order = new Order();
+        order.number = "VIP" + System.currentTimeMillis() + orders.size();
+        order.prepayId = "wx" + newToken();
+        order.user = user;
+        order.ware = ware;
+        order.created = now();
+        orders.put(order.number, order);
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("appid", "wxsettings");
+        body.put("noncestr", newToken());
+        body.put("package", "Sign=WXPay");
+        body.put("partnerid", "1000000001");
+        body.put("prepayid", order.prepayId);
+        body.put("sign", newToken());
+        body.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        body.put("price", String.valueOf(price(ware)));
+        body.put("order_number", order.number);
+        return new Object[]{"000000", body};
+    }
+
+    private Object[] orderStatus(User user, JsonObject request) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
+        if (request.has("order_nums")) {
+            for (com.google.gson.JsonElement number : request.getAsJsonArray("order_nums")) {
+                Order order = orders.get(number.getAsString());
+                if (order != null && order.user == user) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("order_num", order.number);
+                    item.put("status", order.paid ? 1 : 0);
+                    list.add(item);
+                }
+            }
+        }
+        return new Object[]{"000000", list};
+    }
+
+    private Object[] vipOrders(User user) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
+        for (Order order : orders.values()) {
+            if (order.user != user) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("buy_category", 0);
+            item.put("category", order.ware[0]);
+            item.put("type_name", order.ware[1]);
+            item.put("ware_price", order.ware[4]);
+            item.put("discount", order.ware[5]);
+            item.put("discount_price", price(order.ware));
+            item.put("order_number", order.number);
+            item.put("pay_time", order.created);
+            item.put("start_time", order.paid ? order.created : "");
+            item.put("end_time", "");
+            item.put("ware_status", order.paid ? 1 : 0);
+            list.add(item);
+        }
+        return new Object[]{"000000", java.util.Collections.singletonMap("ware_order", list)};
+    }
+
+    private Object[] activate(User user) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        if (user.activate != 1) {
+            return new Object[]{"000030"};
+        }
+        user.activate = 0;
+        grantVip(user, 7);
+        return new Object[]{"000000"};
+    }
+
+    /**
+     * The campaign page's events, by (number, event): check-in 000003/100004, invite shared
+     * 000001/100001, share for VIP 000002/100003, five-star screenshot 000004/100002, invite code
+     * 000001/100000. Activity 1 is the one running.
+     */
+    private Object[] activityFunc(JsonObject request) {
+        User user = null;
+        for (User u : users.values()) {
+            if (u.godinId.equals(string(request, "godin_id"))) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            return new Object[]{"000018"};
+        }
+        if (!request.has("activity_id") || request.get("activity_id").getAsInt() != 1) {
+            return new Object[]{"000023"};
+        }
+        String event = string(request, "event");
+        JsonObject attach = request.has("attach") && request.get("attach").isJsonObject()
+                ? request.getAsJsonObject("attach") : new JsonObject();
+        int status = 0;
+        String code = "000000";
+        if ("100004".equals(event)) {
+            String day = user.godinId + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (!checkedIn.add(day)) {
+                return new Object[]{"000036"};
+            }
+            status = campaignGrants ? 1 : 0;
+        } else if ("100003".equals(event)) {
+            status = campaignGrants ? 1 : 0;
+        } else if ("100002".equals(event)) {
+            if (string(attach, "photo") == null) {
+                return new Object[]{"000037"};
+            }
+            code = fiveStars.add(user.godinId) ? "000000" : "000038";
+        } else if ("100000".equals(event)) {
+            User owner = null;
+            for (User u : users.values()) {
+                if (u.shareCode.equals(string(attach, "share_code"))) {
+                    owner = u;
+                }
+            }
+            code = owner == null ? "000024" : owner == user ? "000025" : "000035";
+        }
+        if (status == 1) {
+            user.activate = 1;
+        }
+        return new Object[]{code, null, status};
     }
 
     private synchronized void sendPhoto(HttpExchange exchange, String file) throws IOException {

@@ -25,14 +25,20 @@ public class Host {
 
     public final HostBinderProvider binderProvider;
     /** The backend stand-in, one per process; the app's server setting points at it. */
-    public static final Backend backend;
+    public static Backend backend = startBackend();
 
-    static {
+    private static Backend startBackend() {
         try {
-            backend = Backend.start();
+            return Backend.start();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A new backend after a test stopped it (its state starts empty). */
+    public static void restartBackend() {
+        backend = startBackend();
+        Config.getInstance().setConfig(backend.url(), BuildConfig.API_PATH, false);
     }
 
     /** One host per process, as on a device: the app caches the binder services it fetched. */

@@ -433,7 +433,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                                     0);
                             SettingsSqlManager.getInstance()
                                     .insertVipInfo(
-                                            activity,
+                                            SettingsApplication.getInstance().getApplicationContext(),
                                             values1);
                         }
                     });
@@ -449,7 +449,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                             0);
                     SettingsSqlManager.getInstance()
                             .insertVipInfo(
-                                    activity,
+                                    SettingsApplication.getInstance().getApplicationContext(),
                                     values1);
                 }
             }

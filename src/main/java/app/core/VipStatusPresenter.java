@@ -75,6 +75,7 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
                             VipInfoBean vipInfoBean = new VipInfoBean();
                             vipInfoBean.setUpdate_code(1);
                             vipInfoBean.setRemain_days(responseBean.getBody().getRemain_days());
+                            vipInfoBean.setValid_time(responseBean.getBody().getValid_time());
                             getView().showVipInfo(vipInfoBean);
                         }
                     } else if (("000029").equals(statuscode)) {

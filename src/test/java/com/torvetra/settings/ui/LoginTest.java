@@ -49,7 +49,7 @@ public class LoginTest extends AppTestCase {
         login.findViewById(R.id.registBtn).performClick();
         settle();
 
-        assertTrue(login.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(launcher).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         test.comeBackTo(launcher);
