@@ -45,6 +45,8 @@ public class Host {
     public static final HostVirtualClientService virtualClient = new HostVirtualClientService();
     public final PushMessageProvider pushMessages;
     public final FloatButtonProvider floatButton;
+    public final GestureProvider gesture;
+    public final AppPretendProvider appPretend;
 
     private Host() {
         PackageInfo host = new PackageInfo();
@@ -60,6 +62,8 @@ public class Host {
         binderProvider.addService("vclient_interface", virtualClient);
         pushMessages = Robolectric.setupContentProvider(PushMessageProvider.class, PushMessageProvider.AUTHORITY);
         floatButton = Robolectric.setupContentProvider(FloatButtonProvider.class, FloatButtonProvider.AUTHORITY);
+        gesture = Robolectric.setupContentProvider(GestureProvider.class, GestureProvider.AUTHORITY);
+        appPretend = Robolectric.setupContentProvider(AppPretendProvider.class, AppPretendProvider.AUTHORITY);
         Config.getInstance().setConfig(backend.url(), BuildConfig.API_PATH, false);
     }
 

@@ -16,12 +16,14 @@ import java.util.Map;
 /**
  * Stand-in for the private-space host's BinderProvider (torvetra.virtual.service.BinderProvider):
  * "getServiceFetcher" hands out the host's service fetcher, which serves the binder services
- * added to it by name.
+ * added to it by name; "getTaskState"/"setTaskState" keep the multi-window state ("0" on, "1"
+ * off).
  */
 public class HostBinderProvider extends ContentProvider {
     public static final String AUTHORITY = "torvetra.virtual.service.BinderProvider";
 
     private final Map<String, IBinder> services = new HashMap<String, IBinder>();
+    private String taskState = "1";
     private final ServiceFetcher.Stub fetcher = new ServiceFetcher.Stub() {
         @Override
         public IBinder getService(String name) {
@@ -57,6 +59,10 @@ public class HostBinderProvider extends ContentProvider {
         Bundle reply = new Bundle();
         if (ServiceManager.METHOD_GET_FETCHER.equals(method)) {
             reply.putBinder(ServiceManager.KEY_BINDER, fetcher);
+        } else if ("setTaskState".equals(method)) {
+            taskState = arg;
+        } else if ("getTaskState".equals(method)) {
+            reply.putString("taskState", taskState);
         }
         return reply;
     }
