@@ -43,6 +43,7 @@ public class Host {
 
     /** One host per process, as on a device: the app caches the binder services it fetched. */
     public static final HostVirtualClientService virtualClient = new HostVirtualClientService();
+    public static final HostMemoryService memory = new HostMemoryService();
     public final PushMessageProvider pushMessages;
     public final FloatButtonProvider floatButton;
     public final GestureProvider gesture;
@@ -60,6 +61,7 @@ public class Host {
         SettingsApplication.getInstance().loadVersionInfo(RuntimeEnvironment.getApplication());
         binderProvider = Robolectric.setupContentProvider(HostBinderProvider.class, HostBinderProvider.AUTHORITY);
         binderProvider.addService("vclient_interface", virtualClient);
+        binderProvider.addService("memory", memory);
         pushMessages = Robolectric.setupContentProvider(PushMessageProvider.class, PushMessageProvider.AUTHORITY);
         floatButton = Robolectric.setupContentProvider(FloatButtonProvider.class, FloatButtonProvider.AUTHORITY);
         gesture = Robolectric.setupContentProvider(GestureProvider.class, GestureProvider.AUTHORITY);
