@@ -42,6 +42,8 @@ public class Backend {
         public byte[] photo;
         public String shareCode;
         boolean kicked;
+        User invitedBy;
+        int registered;
         int inviteVipDays;
         String createTime;
         boolean vip;
@@ -231,6 +233,12 @@ public class Backend {
                 return activate(byToken(auth));
             case "ac_func":
                 return activityFunc(request);
+            case "share_code":
+                return shareCode(byToken(auth));
+            case "reg_count":
+                return registerCount(byToken(auth), string(request, "activity_id"), string(request, "share_code"));
+            case "share_count":
+                return byToken(auth) == null ? new Object[]{401} : new Object[]{"000000"};
             default:
                 return null;
         }
@@ -342,6 +350,46 @@ public class Backend {
         }
         grantVip(user, user.inviteVipDays);
         user.inviteVipDays = 0;
+        return new Object[]{"000000"};
+    }
+
+    private Object[] shareCode(User user) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("activity_id", "1");
+        body.put("godin_id", user.godinId);
+        body.put("register_count", String.valueOf(user.registered));
+        body.put("share_code", user.shareCode);
+        body.put("is_show", user.invitedBy == null);
+        return new Object[]{"000000", body};
+    }
+
+    /** A friend's code: counted once per account; unknown codes and one's own are refused. */
+    private Object[] registerCount(User user, String activityId, String code) {
+        if (user == null) {
+            return new Object[]{401};
+        }
+        if (!"1".equals(activityId)) {
+            return new Object[]{"000023"};
+        }
+        User owner = null;
+        for (User u : users.values()) {
+            if (u.shareCode.equals(code)) {
+                owner = u;
+            }
+        }
+        if (owner == null) {
+            return new Object[]{"000024"};
+        }
+        if (owner == user) {
+            return new Object[]{"000025"};
+        }
+        if (user.invitedBy == null) {
+            user.invitedBy = owner;
+            owner.registered++;
+        }
         return new Object[]{"000000"};
     }
 

@@ -4,28 +4,28 @@ import com.torvetra.settings.bean.GetShareCodeResponseBean;
 import com.torvetra.settings.utils.ApiError;
 
 /**
- * Share-code requests report through the listener, which has separate failure, error and cancel
- * callbacks, each given an ApiError.
+ * Share-code requests report through the listener: one success and one failure callback for each
+ * of loading the code, binding a friend's code and checking it.
  */
 public interface ShareCodeModel {
-    void requestShareCode(String appName, ShareCodeModelListener listener);
+    void getShareCode(String appName, ShareCodeModelListener listener);
 
-    void requestShareCodeWithId(String shareId, String shareImei, final ShareCodeModelListener listener);
+    void bindShareCode(String shareId, String shareImei, final ShareCodeModelListener listener);
 
-    void requestShareStatus(String appName, ShareCodeModelListener listener);
+    void checkShareCode(String appName, ShareCodeModelListener listener);
 
     interface ShareCodeModelListener{
-        void onStart();
+        void onShareCodeSuccess(GetShareCodeResponseBean responseBean);
 
-        void onSuccess(GetShareCodeResponseBean responseBean);
+        void onShareCodeFailure(ApiError error);
 
-        void onFailure(ApiError error);
+        void onBindSuccess();
 
-        void onComplete();
+        void onBindFailure(ApiError error);
 
-        void onError(ApiError error);
+        void onCheckSuccess();
 
-        void onCancel(ApiError error);
+        void onCheckFailure(ApiError error);
 
 
     }

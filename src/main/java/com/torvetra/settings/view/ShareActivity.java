@@ -1,6 +1,6 @@
 package com.torvetra.settings.view;
 
-import app.hidden.AccountManager;
+import app.core.SettingsSqlManager;
 import app.hidden.AsyncChain;
 import app.hidden.AsyncTask;
 import app.hidden.Emitter;
@@ -24,7 +24,7 @@ import com.torvetra.settings.bean.ActivityInfo;
 import com.torvetra.settings.bean.GetShareCodeResponseBean;
 import com.torvetra.settings.bean.UserInfo;
 import com.torvetra.settings.utils.ApiError;
-import com.torvetra.settings.utils.Logger;
+import com.torvetra.settings.utils.LogUtils;
 import com.torvetra.settings.utils.NetProtocolFactory;
 
 /**
@@ -63,9 +63,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 				.create(new AsyncTask<String>() {
 					@Override
 					public void call(Emitter<String> emitter) {
-						activityInfo = AccountManager.getInstance()
+						activityInfo = SettingsSqlManager.getInstance()
 								.getActivityInfo();
-						userInfo = AccountManager.getInstance().getUserInfo();
+						userInfo = SettingsSqlManager.getInstance().getUserInfo();
 						emitter.onNext("1");
 					}
 				})
@@ -98,7 +98,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	 * 获取分享码
 	 */
 	private void fetchShareCode() {
-		NetProtocolFactory.getShareCode(new NetProtocolFactory.ShareCodeCallback() {
+		NetProtocolFactory.requestShareCode(new NetProtocolFactory.ShareCodeCallback() {
 
 			@Override
 			public void onSuccess(GetShareCodeResponseBean bean) {
@@ -128,7 +128,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(ApiError error) {
-				Logger.error(TAG, error.toString());
+				LogUtils.error(TAG, error.toString());
 			}
 		}, userInfo.getGodin_id());
 	}

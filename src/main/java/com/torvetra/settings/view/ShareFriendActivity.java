@@ -1,14 +1,14 @@
 package com.torvetra.settings.view;
 
-import app.hidden.AccountManager;
 import app.hidden.AsyncChain;
 import app.hidden.AsyncTask;
 import app.hidden.Emitter;
 import app.hidden.IoScheduler;
-import core.LoadingDialog;
+import app.core.LoadingDialog;
 import app.hidden.MainScheduler;
-import core.SharePresenter;
-import core.SharePresenterImpl;
+import app.core.SettingsSqlManager;
+import app.core.SharePresenter;
+import app.core.SharePresenterImpl;
 import app.hidden.Subscriber2;
 
 import android.app.Activity;
@@ -31,9 +31,9 @@ import com.torvetra.settings.bean.ActivityInfo;
 import com.torvetra.settings.bean.GetShareCodeResponseBean;
 import com.torvetra.settings.bean.UserInfo;
 import com.torvetra.settings.utils.ApiError;
-import com.torvetra.settings.utils.AppUtils;
+import com.torvetra.settings.utils.SettingsUtils;
 import com.torvetra.settings.utils.ErrorMessages;
-import com.torvetra.settings.utils.Logger;
+import com.torvetra.settings.utils.LogUtils;
 import com.torvetra.settings.utils.NetworkUtils;
 import com.torvetra.settings.widget.CustomTitleBar;
 
@@ -86,9 +86,9 @@ public class ShareFriendActivity extends Activity implements View.OnClickListene
 				.create(new AsyncTask<String>() {
 					@Override
 					public void call(Emitter<String> emitter) {
-						activityInfo = AccountManager.getInstance()
+						activityInfo = SettingsSqlManager.getInstance()
 								.getActivityInfo();
-						userInfo = AccountManager.getInstance().getUserInfo();
+						userInfo = SettingsSqlManager.getInstance().getUserInfo();
 						emitter.onNext("1");
 					}
 				})
@@ -199,7 +199,7 @@ public class ShareFriendActivity extends Activity implements View.OnClickListene
 		String invitationCode = invitationCodeInput.getText().toString()
 				.replace(" ", "").trim();
 		if (null == invitationCode || invitationCode.length() != 10
-				|| !AppUtils.isNumeric(invitationCode)) {
+				|| !SettingsUtils.isNumeric(invitationCode)) {
 			errorTipView.setVisibility(View.VISIBLE);
 		} else {
 			if (NetworkUtils.isNetworkAvailable(this)) {
@@ -246,26 +246,26 @@ public class ShareFriendActivity extends Activity implements View.OnClickListene
 	public void onShareCodeError(ApiError error) {
 		// Only codes with a known message produce a toast. Other errors are only logged.
 		if (null != error && null != error.getCode()) {
-			if (ErrorMessages.MESSAGES.containsKey(error.getCode())) {
-				toast.setText(ErrorMessages.MESSAGES.get(error.getCode()));
+			if (ErrorMessages.errorMessages.containsKey(error.getCode())) {
+				toast.setText(ErrorMessages.errorMessages.get(error.getCode()));
 				toast.show();
 			}
 		}
 		// Every callback dismisses the dialog that was shown when the request started.
 		loadingDialog.dismiss();
-		Logger.info(ShareFriendActivity.class.getSimpleName(), error.toString());
+		LogUtils.info(ShareFriendActivity.class.getSimpleName(), error.toString());
 	}
 
 	@Override
 	public void onInvitationError(ApiError error) {
 		if (null != error && null != error.getCode()) {
-			if (ErrorMessages.MESSAGES.containsKey(error.getCode())) {
-				toast.setText(ErrorMessages.MESSAGES.get(error.getCode()));
+			if (ErrorMessages.errorMessages.containsKey(error.getCode())) {
+				toast.setText(ErrorMessages.errorMessages.get(error.getCode()));
 				toast.show();
 			}
 		}
 		loadingDialog.dismiss();
-		Logger.info(ShareFriendActivity.class.getSimpleName(), error.toString());
+		LogUtils.info(ShareFriendActivity.class.getSimpleName(), error.toString());
 	}
 
 }

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTestCase {
 
     /** Logs in from the launcher's account row; returns the launcher. */
-    static PersonalCenterActiivty logIn(AppTestCase test, String number) throws Exception {
+    public static PersonalCenterActiivty logIn(AppTestCase test, String number) throws Exception {
         PersonalCenterActiivty launcher = test.start(PersonalCenterActiivty.class, new Intent());
         launcher.findViewById(R.id.account_login).performClick();
         ShadowActivity.IntentForResult next = shadowOf(launcher).getNextStartedActivityForResult();
