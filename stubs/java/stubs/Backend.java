@@ -63,6 +63,9 @@ public class Backend {
     private final java.util.Set<String> checkedIn = new java.util.HashSet<String>();
     private final java.util.Set<String> fiveStars = new java.util.HashSet<String>();
     private boolean campaignGrants;
+    private int latestVersionCode = 33;
+    private String latestVersionName = "3.3.0";
+    private final java.util.List<String> feedback = new java.util.ArrayList<String>();
 
     /** The VIP offers: id, name, days, priority, price, discount (a fraction; 0 for none). */
     static final Object[][] WARES = {
@@ -132,6 +135,26 @@ public class Backend {
         users.get(number).inviteVipDays = days;
     }
 
+    /** The host version the backend offers as the latest (the app checks the host's). */
+    public synchronized void setLatestVersion(int code, String name) {
+        latestVersionCode = code;
+        latestVersionName = name;
+    }
+
+    public synchronized java.util.List<String> feedback() {
+        return new java.util.ArrayList<String>(feedback);
+    }
+
+    /** The bytes of the update package the version checks point at. */
+    static byte[] apk(String name) {
+        byte[] bytes = new byte[48 * 1024];
+        byte[] seed = name.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (seed[i % seed.length] + i);
+        }
+        return bytes;
+    }
+
     /** A test's own call: the campaign events (check-in, share) grant a free VIP. */
     public synchronized void setCampaignGrants(boolean grants) {
         campaignGrants = grants;
@@ -169,6 +192,18 @@ public class Backend {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/photo/")) {
             sendPhoto(exchange, name);
+            return;
+        }
+        if (path.startsWith("/apk/")) {
+            byte[] apk = apk(name);
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(apk.length));
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                exchange.sendResponseHeaders(200, apk.length);
+                exchange.getResponseBody().write(apk);
+            }
+            exchange.close();
             return;
         }
         JsonObject request = gson.fromJson(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), JsonObject.class);
@@ -237,6 +272,12 @@ public class Backend {
                 return shareCode(byToken(auth));
             case "reg_count":
                 return registerCount(byToken(auth), string(request, "activity_id"), string(request, "share_code"));
+            case "frame":
+            case "CheckFrameUpdate":
+                return frameUpdate(string(request, "version_code"));
+            case "FeedBack":
+                feedback.add(string(request, "content"));
+                return new Object[]{"000000"};
             case "share_count":
                 return byToken(auth) == null ? new Object[]{401} : new Object[]{"000000"};
             default:
@@ -351,6 +392,24 @@ public class Backend {
         grantVip(user, user.inviteVipDays);
         user.inviteVipDays = 0;
         return new Object[]{"000000"};
+    }
+
+    /** 000000 with the newer version when the code sent is older than the latest, else 000004. */
+    private Object[] frameUpdate(String versionCode) {
+        int code;
+        try {
+            code = Integer.parseInt(versionCode);
+        } catch (NumberFormatException e) {
+            code = 0;
+        }
+        if (code >= latestVersionCode) {
+            return new Object[]{"000004"};
+        }
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("url", url() + "/apk/private_space_" + latestVersionName + ".apk");
+        body.put("version_name", latestVersionName);
+        body.put("update_msg", "Faster start-up and fixes.");
+        return new Object[]{"000000", body};
     }
 
     private Object[] shareCode(User user) {

@@ -30,6 +30,9 @@ public class SettingsApplication extends Application {
     private String versionName;//版本名
     private int versionCode;  //版本号
     private String channel = null; //渠道
+    /** The newer version the update check found, and where to download it. */
+    private String newVersion;
+    private String downLoadPath;
     private TelephonyManager telephonyManager;
 
     public void setVersionCode(int versionCode) {
@@ -70,6 +73,12 @@ public class SettingsApplication extends Application {
     }
     public void setChannel(String channel) {
         this.channel = channel;
+    }
+    public void setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
+    }
+    public void setDownLoadPath(String downLoadPath) {
+        this.downLoadPath = downLoadPath;
     }
     public String getImeiCache() {
         return imeiCache;

@@ -33,12 +33,12 @@ import com.torvetra.settings.subsettings.NewVersionActivity;
 import com.torvetra.settings.ui.AdvancedSettingActivity;
 import com.torvetra.settings.ui.LoginActivity;
 import com.torvetra.settings.ui.UserInfoActivity;
-import com.torvetra.settings.utils.BeanToString;
+import com.torvetra.settings.utils.PrefsObjectStore;
 import com.torvetra.settings.utils.ContactsManager;
-import com.torvetra.settings.utils.DownLoad;
+import com.torvetra.settings.utils.UpdateInfo;
 import com.torvetra.settings.utils.DownloadProgressListener;
 import com.torvetra.settings.utils.ErrorMatch;
-import com.torvetra.settings.utils.GetImgFromInternet;
+import com.torvetra.settings.utils.ImageLoader2;
 import com.torvetra.settings.utils.NetState;
 import com.torvetra.settings.utils.RequescurVersion;
 import com.torvetra.settings.utils.SettingsExectorManger;
@@ -71,7 +71,7 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
   private GetVersionTask task;
   private String updateMsg = null;
   private SharedPreferences sharedPreferences;
-  private BeanToString beanToString;
+  private PrefsObjectStore beanToString;
   private VirtualUserInfo getuserInfo;
   boolean isLogin,contactsPending;
   public static final Uri URI = Uri
@@ -111,7 +111,7 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
     // This file holds the serialized VirtualUserInfo under "virtual_info". Both onResume and
     // beanToString use it.
     sharedPreferences = getSharedPreferences("test59", Context.MODE_PRIVATE);
-    beanToString = new BeanToString(sharedPreferences);
+    beanToString = new PrefsObjectStore(sharedPreferences);
     initView();
     errorMatch = new ErrorMatch(this);
   }
@@ -183,7 +183,7 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
       // A cached virtual_info is preferred. If it has a nickname, its stored photo bytes are
       // shown. Otherwise the avatar is downloaded from PHOTO_URL.
       if (!TextUtils.isEmpty(sharedPreferences.getString("virtual_info", null))) {
-        getuserInfo = (VirtualUserInfo) beanToString.getBean(this, "virtual_info");
+        getuserInfo = (VirtualUserInfo) beanToString.getObject(this, "virtual_info");
         if (!TextUtils.isEmpty(getuserInfo.getNickname())) {
           byte[] photo = getuserInfo.getPhotobyte();
           if (photo != null && photo.length > 0) {
@@ -198,7 +198,7 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                 Bitmap bitmap =GetImgFromInternet.getImg(head_img);
+                 Bitmap bitmap =ImageLoader2.loadBitmap(head_img);
                   Message message=new Message();
                   message.what=100;
                   message.obj=bitmap;
@@ -220,7 +220,7 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
               @Override
               public void run() {
 
-                Bitmap bitmap = GetImgFromInternet.getImg(head_img);
+                Bitmap bitmap = ImageLoader2.loadBitmap(head_img);
                 Message message = new Message();
                 message.what = 100;
                 message.obj = bitmap;
@@ -232,7 +232,7 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
           account_name.setText(nick_name);
           getuserInfo.setNickname(nick_name);
           // Saving it here makes the next resume take the cached branch.
-          beanToString.putBean(this, "virtual_info", getuserInfo);
+          beanToString.putObject(this, "virtual_info", getuserInfo);
         } else {
           account_icon.setImageResource(R.mipmap.option1);
           account_name.setText(getResources().getString(R.string.name_init));
@@ -291,9 +291,9 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
     public void run() {
       String app_type = "5";
       String version_code = "" + versioncode;
-      DownLoad downLoad = new DownLoad();
-      downLoad.setApp_type(app_type);
-      downLoad.setVersion_code(version_code);
+      UpdateInfo downLoad = new UpdateInfo();
+      downLoad.setAppType(app_type);
+      downLoad.setVersionCode(version_code);
       RequescurVersion rquest = new RequescurVersion(SettingsMainActivity.this, downLoad, downloadProgressListener);
       rquest.start();
     }
@@ -304,25 +304,25 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
       }
 
       @Override
-      public void getVersion(DownLoad downLoad) {
+      public void getVersion(UpdateInfo downLoad) {
         // A null result posts no message, so no toast is shown.
         if (downLoad != null) {
-          if (downLoad.getApp_url() != null) {
-            downLoadPath = downLoad.getApp_url();
+          if (downLoad.getUrl() != null) {
+            downLoadPath = downLoad.getUrl();
           }
           // The version is kept only on status "000000". The download URL is kept whenever the
           // server sends one, regardless of status.
-          if (downLoad.getVersion() != null && "000000".equals(downLoad.getStatuscode())) {
-            newVersion = downLoad.getVersion();
+          if (downLoad.getVersionName() != null && "000000".equals(downLoad.getStatusCode())) {
+            newVersion = downLoad.getVersionName();
           }
           Message msg = new Message();
           Bundle b = new Bundle();
           // VERSIONRESULT needs both statuscode and statusmsg. If either is missing, the user sees
           // the "get version failed" toast instead.
-          if (downLoad.getStatuscode() != null && downLoad.getStatusmsg() != null) {
-              b.putString("statuscode", downLoad.getStatuscode());
-              b.putString("statusmsg", downLoad.getStatusmsg());
-              b.putString("new_version", downLoad.getVersion());
+          if (downLoad.getStatusCode() != null && downLoad.getStatusMsg() != null) {
+              b.putString("statuscode", downLoad.getStatusCode());
+              b.putString("statusmsg", downLoad.getStatusMsg());
+              b.putString("new_version", downLoad.getVersionName());
               b.putString("update_msg", downLoad.getUpdateMsg());
               updateMsg = downLoad.getUpdateMsg();
               msg.setData(b);
@@ -389,7 +389,7 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
         } else {
           account_name.setText(getResources().getString(R.string.name_init));
         }
-        beanToString.putBean(SettingsMainActivity.this, "virtual_info", getuserInfo);
+        beanToString.putObject(SettingsMainActivity.this, "virtual_info", getuserInfo);
         break;
       }
     }

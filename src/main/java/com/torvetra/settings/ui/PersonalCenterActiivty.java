@@ -266,8 +266,8 @@ public class PersonalCenterActiivty extends HostActivity implements VipStatusVie
 
                         // The application object receives versionName and downloadPath through
                         // these two setters.
-                        SettingsApplication.getInstance().setImeiCache(versionName);
-                        SettingsApplication.getInstance().setChannel(downloadPath);
+                        SettingsApplication.getInstance().setNewVersion(versionName);
+                        SettingsApplication.getInstance().setDownLoadPath(downloadPath);
                         updateVersionHint.setVisibility(View.VISIBLE);
                     } else {
 

@@ -125,7 +125,7 @@ public class ContactsManager {
                     // contacts collected so far, without sorting them.
                     char c=sortKey.charAt(0);
                     if(isChinese(c)){
-                        sortKey = PinyinConverter.getInstance().toPinyin(sortKey);
+                        sortKey = PinyinHelper.getInstance().toPinyin(sortKey);
                     }
                     sortKey=getSortLetter(sortKey);
 
@@ -252,7 +252,7 @@ public class ContactsManager {
                             // An empty name makes charAt throw, and nothing in this method catches
                             // it.
                             if(isChinese(data.charAt(0))){
-                                sortKey = PinyinConverter.getInstance().toPinyin(data);
+                                sortKey = PinyinHelper.getInstance().toPinyin(data);
                             }else{
                                 sortKey = data;
                             }
@@ -319,7 +319,7 @@ public class ContactsManager {
 
                             String sortKey;
                             if(isChinese(data.charAt(0))){
-                                sortKey = PinyinConverter.getInstance().toPinyin(data);
+                                sortKey = PinyinHelper.getInstance().toPinyin(data);
                             }else{
                                 sortKey = data;
                             }

@@ -33,7 +33,7 @@ public class RequescurVersion extends Thread {
 
     private String requestJson;
 
-    private DownLoad downLoad;
+    private UpdateInfo downLoad;
 
     private String down_url;
 
@@ -48,14 +48,14 @@ public class RequescurVersion extends Thread {
      * @param downLoad 应用类型和版本号的来源，也用于保存返回的版本信息
      * @param listener 回调监听
      */
-    public RequescurVersion(Context context, DownLoad downLoad,
+    public RequescurVersion(Context context, UpdateInfo downLoad,
                             DownloadProgressListener listener) {
         this.downLoad = downLoad;
         this.listener = listener;
         this.context = context;
         this.bodyParameters = new JsonParameters();
-        bodyParameters.add("app_type", downLoad.getApp_type());
-        bodyParameters.add("version_code", downLoad.getVersion_code());
+        bodyParameters.add("app_type", downLoad.getAppType());
+        bodyParameters.add("version_code", downLoad.getVersionCode());
         requestJson = ProtocolUtil.buildJSONrequest(bodyParameters);
 
     }
@@ -90,12 +90,12 @@ public class RequescurVersion extends Thread {
                 if (head.getStatuscode() != null) {
                     if ("000000".equals(head.getStatuscode())) {
                         // 获取最新的版本信息并回调
-                        downLoad.setStatuscode(head.getStatuscode());
-                        downLoad.setStatusmsg(head.getStatusmsg());
+                        downLoad.setStatusCode(head.getStatuscode());
+                        downLoad.setStatusMsg(head.getStatusmsg());
                         down_url = body.getUrl();
-                        downLoad.setApp_url(down_url);
+                        downLoad.setUrl(down_url);
                         version_name = body.getVersionName();
-                        downLoad.setVersion(version_name);
+                        downLoad.setVersionName(version_name);
                         update_msg = body.getUpdateMsg();
                         downLoad.setUpdateMsg(update_msg);
                         listener.getVersion(downLoad);
