@@ -66,6 +66,7 @@ public class Backend {
     private int latestVersionCode = 33;
     private String latestVersionName = "3.3.0";
     private final java.util.List<String> feedback = new java.util.ArrayList<String>();
+    private final java.util.List<String> crashes = new java.util.ArrayList<String>();
 
     /** The VIP offers: id, name, days, priority, price, discount (a fraction; 0 for none). */
     static final Object[][] WARES = {
@@ -139,6 +140,10 @@ public class Backend {
     public synchronized void setLatestVersion(int code, String name) {
         latestVersionCode = code;
         latestVersionName = name;
+    }
+
+    public synchronized java.util.List<String> crashes() {
+        return new java.util.ArrayList<String>(crashes);
     }
 
     public synchronized java.util.List<String> feedback() {
@@ -277,6 +282,9 @@ public class Backend {
                 return frameUpdate(string(request, "version_code"));
             case "FeedBack":
                 feedback.add(string(request, "content"));
+                return new Object[]{"000000"};
+            case "exception":
+                crashes.add(string(request, "content"));
                 return new Object[]{"000000"};
             case "share_count":
                 return byToken(auth) == null ? new Object[]{401} : new Object[]{"000000"};

@@ -1,6 +1,5 @@
 package com.torvetra.settings.db;
 
-import util.VersionHelper;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -8,11 +7,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torvetra.settings.SettingsApplication;
-import com.torvetra.settings.utils.PrefsUtils;
+import com.torvetra.settings.utils.AccountPrefs;
+import com.torvetra.settings.utils.DeviceInfo;
 
 public class UserInfoManager {
 	private static UserInfoManager instance;
-	Context context = SettingsApplication.getAppContext();
+	Context context = SettingsApplication.getInstance();
 
 	public static UserInfoManager getInstance() {
 		if (instance == null)
@@ -22,7 +22,7 @@ public class UserInfoManager {
 
 	public void saveUserInfo(String godin_id, String create_time, String nickname, String photo_url,
 			String photo_md5, String theme, String virtual_lock) {
-		final SQLiteDatabase db = SettingsDatabaseHelper.getInstance(context, VersionHelper.getVersion(context))
+		final SQLiteDatabase db = SettingsDatabaseHelper.getInstance(context, DeviceInfo.getVersionCode(context))
 				.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("godin_id", godin_id);
@@ -32,7 +32,7 @@ public class UserInfoManager {
 		values.put("photo_md5", photo_md5);
 		values.put("theme", theme);
 		values.put("virtual_lock", virtual_lock);
-		values.put("number", PrefsUtils.getAccountPrefs().getString("PHONE_NUMBER", ""));
+		values.put("number", AccountPrefs.getPrefs().getString("PHONE_NUMBER", ""));
 
 		// Only one row is kept: insert when empty, otherwise overwrite it
 		Cursor cursor = db.query("user_info", null, null, null, null, null, null);
@@ -47,7 +47,7 @@ public class UserInfoManager {
 	}
 
 	public void clearUserInfo() {
-		final SQLiteDatabase db = SettingsDatabaseHelper.getInstance(context, VersionHelper.getVersion(context))
+		final SQLiteDatabase db = SettingsDatabaseHelper.getInstance(context, DeviceInfo.getVersionCode(context))
 				.getWritableDatabase();
 		Cursor cursor = db.query("user_info", null, null, null, null, null, null);
 		if (cursor != null) {

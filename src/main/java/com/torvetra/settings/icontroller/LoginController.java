@@ -66,28 +66,28 @@ public class LoginController {
 				"phone_num", "device_model", "smsverifycode", "app_version",
 				"device_factory", "msg_type", "imei", "os_version", "market" },
 				new Object[] { mdn,
-						SettingsApplication.getInstance().getDevice(),
+						SettingsApplication.getInstance().getModel(),
 						verifyCode,
-						SettingsApplication.getInstance().getVersion(),
-						SettingsApplication.getInstance().getVendor(), "1",
+						SettingsApplication.getInstance().getVersionName(),
+						SettingsApplication.getInstance().getManufacturer(), "1",
 						SettingsApplication.getInstance().getImei(),
-						SettingsApplication.getInstance().getOSVersion(),
+						SettingsApplication.getInstance().getOsVersion(),
 						"PPzhushou" });
 
 		LogUtils.i("LoginController",
 				"phone_num= :"
-						+ SettingsApplication.getInstance().getDevice());
+						+ SettingsApplication.getInstance().getModel());
 		LogUtils.i("LoginController",
 				"getVersionName= :"
-						+ SettingsApplication.getInstance().getVersion());
+						+ SettingsApplication.getInstance().getVersionName());
 		LogUtils.i("LoginController",
 				"device_factory= :"
-						+ SettingsApplication.getInstance().getVendor());
+						+ SettingsApplication.getInstance().getManufacturer());
 		LogUtils.i("LoginController",
 				"imei= :" + SettingsApplication.getInstance().getImei());
 		LogUtils.i("LoginController",
 				"os_version= :"
-						+ SettingsApplication.getInstance().getOSVersion());
+						+ SettingsApplication.getInstance().getOsVersion());
 		LogUtils.i("LoginController", "market= :acmesoft");
 
 		String url = getRequestUrl("/api/v1.0/Register", null);

@@ -1,0 +1,94 @@
+package com.torvetra.settings.utils;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.torvetra.settings.AppTestCase;
+import com.torvetra.settings.ui.LoginTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+import app.core.SettingsSqlManager;
+import stubs.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ReceiversTest extends AppTestCase {
+
+    @Test
+    public void anAuthErrorLogsOutAndTellsTheHost() throws Exception {
+        LoginTest.logIn(this, "18612345678");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the login told the host already; only the logout is looked at below
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.torvetra.contacts.onAuthorizationError")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        settle();
+
+        assertNull(SettingsSqlManager.getInstance().getUserInfo());
+        assertFalse(AccountPrefs.getPrefs().getBoolean("ISLOGIN", true));
+        assertEquals("您的帐号已在别处登录，您被迫下线，请重新登录", ShadowToast.getTextOfLatestToast());
+        Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.torvetra.virtual.client.stub.StubIntentService", host.getComponent().getClassName());
+        assertEquals(1, host.getIntExtra("logout", 0));
+    }
+
+    @Test
+    public void theProfileKeptOfflineIsUploadedWhenTheNetworkIsBack() throws Exception {
+        LoginTest.logIn(this, "18712345678");
+        AccountPrefs.getPrefs().edit().putString("NICKNAME_TEMP", "Dora").putString("SOURCE_TEMP", "").commit();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+
+        assertEquals("Dora", Host.backend.user("18712345678").nickname);
+        assertEquals("", AccountPrefs.getPrefs().getString("NICKNAME_TEMP", "x"));
+    }
+
+    @Test
+    public void aFinishedDownloadOfTheKeptIdIsOpenedForInstall() throws Exception {
+        AccountPrefs.getPrefs().edit().putLong("download_id", 7L).putString("apk_name", "space.apk").commit();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        settle();
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getDataString().endsWith("/space.apk"));
+    }
+
+    /** The crash handler reports the crash, then ends the process; here the ending is caught. */
+    @Test
+    public void aCrashIsReportedBeforeTheProcessEnds() throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        boolean ended = false;
+        try {
+            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom in test"));
+        } catch (SecurityException e) {
+            ended = true;
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(ended);
+        assertTrue(Host.backend.crashes().get(Host.backend.crashes().size() - 1).contains("boom in test"));
+    }
+}
