@@ -1,6 +1,8 @@
 package com.torvetra.settings.subsettings;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +18,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of icon, label and size (kilobytes) for the memory and storage screens.
+ * Rows of icon, label and size (kilobytes) for the memory and storage screens, and the apps those
+ * screens list.
  */
 class AppSizeAdapter extends BaseAdapter {
     private final Context context;
     private final List<MemoryManageBean> apps = new ArrayList<MemoryManageBean>();
+
+    /** The apps of the space that a user starts (those with a launcher entry), this app aside. */
+    static List<ApplicationInfo> launchableApps(Context context) {
+        PackageManager pm = context.getPackageManager();
+        List<ApplicationInfo> apps = new ArrayList<ApplicationInfo>();
+        for (ApplicationInfo info : pm.getInstalledApplications(0)) {
+            if (pm.getLaunchIntentForPackage(info.packageName) != null && !context.getPackageName().equals(info.packageName)) {
+                apps.add(info);
+            }
+        }
+        return apps;
+    }
 
     AppSizeAdapter(Context context) {
         this.context = context;

@@ -62,10 +62,7 @@ public class DiskManagerActivity extends Activity {
         PackageManager pm = getPackageManager();
         MemoryClient memory = MemoryClient.getInstance(this);
         List<MemoryManageBean> apps = new ArrayList<MemoryManageBean>();
-        for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-            if (pm.getLaunchIntentForPackage(info.packageName) == null || getPackageName().equals(info.packageName)) {
-                continue;
-            }
+        for (ApplicationInfo info : AppSizeAdapter.launchableApps(this)) {
             TimeSpan size = memory.getPackageMemory(info.packageName);
             int kb = size == null ? 0 : (int) ((size.getStart() + size.getOffset()) / 1024);
             int flag = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0;

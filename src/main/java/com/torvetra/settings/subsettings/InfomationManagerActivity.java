@@ -42,10 +42,7 @@ public class InfomationManagerActivity extends Activity {
         final VirtualClient client = VirtualClient.getInstance(SettingsApplication.getInstance());
         PackageManager pm = getPackageManager();
         List<InfomationManageBean> apps = new ArrayList<InfomationManageBean>();
-        for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-            if (pm.getLaunchIntentForPackage(info.packageName) == null || getPackageName().equals(info.packageName)) {
-                continue;
-            }
+        for (ApplicationInfo info : AppSizeAdapter.launchableApps(this)) {
             apps.add(new InfomationManageBean(info.loadIcon(pm), String.valueOf(info.loadLabel(pm)),
                     info.packageName, client.isEnabledFor(info.packageName, 0)));
         }

@@ -45,10 +45,7 @@ public class MemoryManageActivity extends Activity {
         PackageManager pm = getPackageManager();
         MemoryClient memory = MemoryClient.getInstance(this);
         List<MemoryManageBean> apps = new ArrayList<MemoryManageBean>();
-        for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-            if (pm.getLaunchIntentForPackage(info.packageName) == null || getPackageName().equals(info.packageName)) {
-                continue;
-            }
+        for (ApplicationInfo info : AppSizeAdapter.launchableApps(this)) {
             int flag = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0;
             int kb = (int) (memory.getProcessMemory(info.packageName) / 1024);
             apps.add(new MemoryManageBean(info.loadIcon(pm), String.valueOf(info.loadLabel(pm)), flag, info.packageName, kb));

@@ -43,6 +43,19 @@ public class VipTest extends AppTestCase {
         return start(BuyVipActivity.class, shadowOf(launcher).getNextStartedActivityForResult().intent);
     }
 
+    /** Submits the chosen offer and lets the payment app answer, paid or not. */
+    private static void payFor(BuyVipActivity buy, boolean paid) throws Exception {
+        buy.findViewById(R.id.submit).performClick();
+        settle();
+        PaymentApp.answerPaid(paid);
+        try {
+            PaymentApp.handle(buy, shadowOf(buy).getNextStartedActivity());
+        } finally {
+            PaymentApp.answerPaid(false);
+        }
+        settle();
+    }
+
     @Test
     public void theLauncherShowsVipOnlyWhileDaysRemainFromAnAnsweredStatus() throws Exception {
         PersonalCenterActiivty launcher = LoginTest.logIn(this, "15012345678");
@@ -94,15 +107,7 @@ public class VipTest extends AppTestCase {
     public void aPaidOrderShowsSuccessRefreshesTheVipAndListsTheRecord() throws Exception {
         BuyVipActivity buy = openBuyScreen(LoginTest.logIn(this, "15212345678"));
         ((ViewGroup) buy.findViewById(R.id.vip_type_layout)).getChildAt(2).findViewById(R.id.item_layout).performClick();
-        buy.findViewById(R.id.submit).performClick();
-        settle();
-        PaymentApp.answerPaid(true);
-        try {
-            PaymentApp.handle(buy, shadowOf(buy).getNextStartedActivity());
-        } finally {
-            PaymentApp.answerPaid(false);
-        }
-        settle();
+        payFor(buy, true);
 
         assertEquals("支付成功，会员已开通", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hintMessage)).getText().toString());
         assertEquals(30, Host.backend.remainDays("15212345678"));
@@ -128,19 +133,9 @@ public class VipTest extends AppTestCase {
         BuyVipActivity buy = start(BuyVipActivity.class, new Intent());
         ViewGroup offers = buy.findViewById(R.id.vip_type_layout);
         offers.getChildAt(2).findViewById(R.id.item_layout).performClick();
-        buy.findViewById(R.id.submit).performClick();
-        settle();
-        PaymentApp.handle(buy, shadowOf(buy).getNextStartedActivity());
+        payFor(buy, false);
         offers.getChildAt(0).findViewById(R.id.item_layout).performClick();
-        buy.findViewById(R.id.submit).performClick();
-        settle();
-        PaymentApp.answerPaid(true);
-        try {
-            PaymentApp.handle(buy, shadowOf(buy).getNextStartedActivity());
-        } finally {
-            PaymentApp.answerPaid(false);
-        }
-        settle();
+        payFor(buy, true);
 
         records = start(BuyVipRecordActivity.class, new Intent());
         ListView list = records.findViewById(R.id.orderList);
