@@ -12,10 +12,6 @@ public class BaseResponse {
         return head;
     }
 
-    public void setHead(Head head) {
-        this.head = head;
-    }
-
     @Override
     public String toString() {
         return "BaseResponse{head=" + head + "}";

@@ -94,10 +94,6 @@ public class HighlightGuide {
         return this;
     }
 
-    public boolean isShowing() {
-        return layout != null;
-    }
-
     public void show() {
         if (layout != null || items.isEmpty() || activity.isFinishing()) {
             return;

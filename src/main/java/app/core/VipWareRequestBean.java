@@ -11,8 +11,4 @@ public class VipWareRequestBean extends CommonRequestBean {
         this.app_version = app_version;
         this.channel = channel;
     }
-
-    public String getChannel() {
-        return channel;
-    }
 }

@@ -11,16 +11,8 @@ public class Head {
         return statuscode;
     }
 
-    public void setStatuscode(String statuscode) {
-        this.statuscode = statuscode;
-    }
-
     public String getStatusmsg() {
         return statusmsg;
-    }
-
-    public void setStatusmsg(String statusmsg) {
-        this.statusmsg = statusmsg;
     }
 
     @Override
