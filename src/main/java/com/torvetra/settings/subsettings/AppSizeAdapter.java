@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.torvetra.settings.R;
 import com.torvetra.settings.bean.MemoryManageBean;
 
+import com.torvetra.settings.utils.MemoryManageLabelComparator;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,9 +44,21 @@ class AppSizeAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    void setApps(List<MemoryManageBean> list) {
+    /** What a screen shows of a package, in bytes. */
+    interface SizeOf {
+        long bytes(String packageName);
+    }
+
+    /** Lists the launchable apps with their sizes, sorted by name. */
+    void showApps(SizeOf sizeOf) {
+        PackageManager pm = context.getPackageManager();
         apps.clear();
-        apps.addAll(list);
+        for (ApplicationInfo info : launchableApps(context)) {
+            int flag = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0;
+            int kb = (int) (sizeOf.bytes(info.packageName) / 1024);
+            apps.add(new MemoryManageBean(info.loadIcon(pm), String.valueOf(info.loadLabel(pm)), flag, info.packageName, kb));
+        }
+        Collections.sort(apps, new MemoryManageLabelComparator());
         notifyDataSetChanged();
     }
 

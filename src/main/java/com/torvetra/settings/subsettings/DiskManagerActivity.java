@@ -2,8 +2,6 @@ package com.torvetra.settings.subsettings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,13 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvetra.settings.R;
-import com.torvetra.settings.bean.MemoryManageBean;
 import com.torvetra.settings.ui.DiskAppInfoActivity;
-import com.torvetra.settings.utils.MemoryManageLabelComparator;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import app.core.MemoryClient;
 import app.core.TimeSpan;
@@ -59,16 +51,13 @@ public class DiskManagerActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        PackageManager pm = getPackageManager();
-        MemoryClient memory = MemoryClient.getInstance(this);
-        List<MemoryManageBean> apps = new ArrayList<MemoryManageBean>();
-        for (ApplicationInfo info : AppSizeAdapter.launchableApps(this)) {
-            TimeSpan size = memory.getPackageMemory(info.packageName);
-            int kb = size == null ? 0 : (int) ((size.getStart() + size.getOffset()) / 1024);
-            int flag = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0;
-            apps.add(new MemoryManageBean(info.loadIcon(pm), String.valueOf(info.loadLabel(pm)), flag, info.packageName, kb));
-        }
-        Collections.sort(apps, new MemoryManageLabelComparator());
-        adapter.setApps(apps);
+        final MemoryClient memory = MemoryClient.getInstance(this);
+        adapter.showApps(new AppSizeAdapter.SizeOf() {
+            @Override
+            public long bytes(String packageName) {
+                TimeSpan size = memory.getPackageMemory(packageName);
+                return size == null ? 0 : size.getStart() + size.getOffset();
+            }
+        });
     }
 }

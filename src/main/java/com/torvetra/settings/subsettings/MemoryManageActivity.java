@@ -1,19 +1,11 @@
 package com.torvetra.settings.subsettings;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import com.torvetra.settings.R;
-import com.torvetra.settings.bean.MemoryManageBean;
-import com.torvetra.settings.utils.MemoryManageLabelComparator;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import app.core.MemoryClient;
 
@@ -42,15 +34,12 @@ public class MemoryManageActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        PackageManager pm = getPackageManager();
-        MemoryClient memory = MemoryClient.getInstance(this);
-        List<MemoryManageBean> apps = new ArrayList<MemoryManageBean>();
-        for (ApplicationInfo info : AppSizeAdapter.launchableApps(this)) {
-            int flag = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0;
-            int kb = (int) (memory.getProcessMemory(info.packageName) / 1024);
-            apps.add(new MemoryManageBean(info.loadIcon(pm), String.valueOf(info.loadLabel(pm)), flag, info.packageName, kb));
-        }
-        Collections.sort(apps, new MemoryManageLabelComparator());
-        adapter.setApps(apps);
+        final MemoryClient memory = MemoryClient.getInstance(this);
+        adapter.showApps(new AppSizeAdapter.SizeOf() {
+            @Override
+            public long bytes(String packageName) {
+                return memory.getProcessMemory(packageName);
+            }
+        });
     }
 }
