@@ -371,8 +371,8 @@ public class Backend {
         user.nickname = string(request, "nick_name");
         String photo = string(request, "photo");
         if (photo != null) {
-            // The app sends the photo URL-decoded: a '+' of the Base64 arrives as a space.
-            user.photo = Base64.getMimeDecoder().decode(photo.replace(' ', '+'));
+            // The photo kept offline comes with line breaks (Base64.DEFAULT).
+            user.photo = Base64.getMimeDecoder().decode(photo);
             user.photoUrl = url() + "/photo/" + user.godinId + ".png";
         }
         return new Object[]{"000000"};

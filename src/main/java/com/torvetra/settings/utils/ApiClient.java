@@ -22,10 +22,8 @@ import com.torvetra.settings.bean.UserInfo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
@@ -67,24 +65,14 @@ public class ApiClient {
 
     public ApiClient(String content, String url) {
         context = SettingsApplication.getInstance();
-        try {
-            // The body is URL-decoded before sending: '+' becomes a space and %XX sequences become
-            // bytes. A malformed % sequence throws IllegalArgumentException, which is not caught
-            // here.
-            this.content = URLDecoder.decode(content, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // The body is sent as the caller built it.
+        this.content = content;
         this.url = url;
     }
 
     public ApiClient(String content, String url, Handler handler, int requestType) {
         context = SettingsApplication.getInstance();
-        try {
-            this.content = URLDecoder.decode(content, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        this.content = content;
         this.url = url;
         this.handler = handler;
         this.requestType = requestType;
@@ -92,11 +80,7 @@ public class ApiClient {
 
     public ApiClient(String content, String url, Handler handler, int requestType, String extra) {
         context = SettingsApplication.getInstance();
-        try {
-            this.content = URLDecoder.decode(content, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        this.content = content;
         this.url = url;
         this.handler = handler;
         this.requestType = requestType;

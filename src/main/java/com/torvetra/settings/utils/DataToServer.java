@@ -9,10 +9,8 @@ import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 
 /**
  * Posts a JSON string to a URL. When a handler and flag are given, it turns the reply's status
@@ -29,17 +27,8 @@ public class DataToServer {
 
     public DataToServer( String param, String urlString )
     {
-        try
-        {
-
-            // The param is URL-decoded before sending. If decoding fails, content stays null.
-            this.content = URLDecoder.decode( param, "utf-8" );
-
-        }
-        catch ( UnsupportedEncodingException e )
-        {
-            e.printStackTrace( );
-        }
+        // The param is sent as the caller built it.
+        this.content = param;
 
         this.urlString = urlString;
 
@@ -51,16 +40,7 @@ public class DataToServer {
      */
     public DataToServer( String param, String urlString ,Handler mHandler , int mFlag)
     {
-        try
-        {
-
-            this.content = URLDecoder.decode( param, "utf-8" );
-
-        }
-        catch ( UnsupportedEncodingException e )
-        {
-            e.printStackTrace( );
-        }
+        this.content = param;
 
         this.urlString = urlString;
         this.handler = mHandler;

@@ -75,8 +75,8 @@ public class OtherRowsTest extends AppTestCase {
         screen.findViewById(R.id.setting_feedback_submit).performClick();
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) screen.findViewById(R.id.setting_feedback_text)).setText("Please add dark mode");
-        assertEquals("20/140", ((TextView) screen.findViewById(R.id.setting_feedback_count)).getText().toString());
+        ((EditText) screen.findViewById(R.id.setting_feedback_text)).setText("1+1 apps lag at 50%");
+        assertEquals("19/140", ((TextView) screen.findViewById(R.id.setting_feedback_count)).getText().toString());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -87,7 +87,7 @@ public class OtherRowsTest extends AppTestCase {
         screen.findViewById(R.id.setting_feedback_submit).performClick();
         settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.backend.feedback().contains("Please add dark mode"));
+        assertTrue(Host.backend.feedback().contains("1+1 apps lag at 50%"));
     }
 
     @Test

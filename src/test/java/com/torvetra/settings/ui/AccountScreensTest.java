@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.torvetra.settings.AppTestCase;
 import com.torvetra.settings.R;
 import com.torvetra.settings.cropImage.CropImageActivity;
+import com.torvetra.settings.bean.VirtualUserInfo;
 import com.torvetra.settings.utils.AccountPrefs;
+import com.torvetra.settings.utils.PrefsObjectStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +33,9 @@ import java.io.FileOutputStream;
 import app.core.SettingsSqlManager;
 import stubs.Host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +71,8 @@ public class AccountScreensTest extends AppTestCase {
 
         assertTrue(profile.isFinishing());
         assertEquals("Ann", Host.backend.user("13512345678").nickname);
-        assertNotNull(Host.backend.user("13512345678").photo);
+        byte[] built = ((VirtualUserInfo) PrefsObjectStore.getObject(profile, "virtual_info")).getPhotobyte();
+        assertArrayEquals(built, Host.backend.user("13512345678").photo);
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.security.Permission;
 import app.core.SettingsSqlManager;
 import stubs.Host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,12 +46,13 @@ public class ReceiversTest extends AppTestCase {
     @Test
     public void theProfileKeptOfflineIsUploadedWhenTheNetworkIsBack() throws Exception {
         LoginTest.logIn(this, "18712345678");
-        AccountPrefs.getPrefs().edit().putString("NICKNAME_TEMP", "Dora").putString("SOURCE_TEMP", "").commit();
+        AccountPrefs.getPrefs().edit().putString("NICKNAME_TEMP", "Dora").putString("SOURCE_TEMP", "++++\n").commit();
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
 
         assertEquals("Dora", Host.backend.user("18712345678").nickname);
+        assertArrayEquals(new byte[]{(byte) 0xFB, (byte) 0xEF, (byte) 0xBE}, Host.backend.user("18712345678").photo);
         assertEquals("", AccountPrefs.getPrefs().getString("NICKNAME_TEMP", "x"));
     }
 
@@ -82,13 +84,13 @@ public class ReceiversTest extends AppTestCase {
         });
         boolean ended = false;
         try {
-            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom in test"));
+            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("disk 100% full"));
         } catch (SecurityException e) {
             ended = true;
         } finally {
             System.setSecurityManager(before);
         }
         assertTrue(ended);
-        assertTrue(Host.backend.crashes().get(Host.backend.crashes().size() - 1).contains("boom in test"));
+        assertTrue(Host.backend.crashes().get(Host.backend.crashes().size() - 1).contains("disk 100% full"));
     }
 }
