@@ -1,5 +1,9 @@
 package stubs;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -16,8 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the private-space host and the other apps around this one, as Robolectric runs the
  * app: installs the host package and registers its providers and binder services, and points the
- * app's server setting at the backend stand-in. The start and the tests call install() once the
- * application exists.
+ * app's server setting at the backend stand-in. Told of a refused token, the host logs the app out.
+ * The start and the tests call install() once the application exists.
  */
 public class Host {
     public static final String HOST_PACKAGE = "com.torvetra.torvetra_private_space";
@@ -67,6 +71,13 @@ public class Host {
         gesture = Robolectric.setupContentProvider(GestureProvider.class, GestureProvider.AUTHORITY);
         appPretend = Robolectric.setupContentProvider(AppPretendProvider.class, AppPretendProvider.AUTHORITY);
         Config.getInstance().setConfig(backend.url(), BuildConfig.API_PATH, false);
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                context.sendBroadcast(new Intent("com.torvetra.contacts.onAuthorizationError")
+                        .setPackage(context.getPackageName()));
+            }
+        }, new IntentFilter("com.torvetra.onAuthorizationError"));
     }
 
     public static Host install() {

@@ -26,9 +26,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Sends JSON bodies by POST and turns server status codes into Handler messages. Also builds the
@@ -36,6 +45,9 @@ import javax.net.ssl.SSLContext;
  */
 public class ApiClient {
     private static final String LOG_TAG = "DataToServer";
+
+    // 系统默认的主机名校验器
+    private static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     private Context context;
 
@@ -58,6 +70,9 @@ public class ApiClient {
      */
     private int requestType = -1;
     private Handler handler;
+
+    private static OkHttpClient httpClient;
+    private static ApiService apiService;
 
     public ApiClient() {
         context = SettingsApplication.getInstance();
@@ -161,11 +176,20 @@ public class ApiClient {
     }
 
     /**
-     * Synchronized because it replaces the process-wide default SSL socket factory before
-     * opening; that default also applies to any HttpsURLConnection opened later in the process.
+     * Synchronized because it replaces the process-wide HttpsURLConnection defaults before
+     * opening. Those defaults also apply to any HttpsURLConnection opened later in the process.
      */
     private synchronized HttpURLConnection openConnection2(String url, String requestJson) throws IOException {
         HttpURLConnection conn = null;
+        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+            @Override
+            public boolean verify(String arg0, SSLSession arg1) {
+                LogUtils.debug(LOG_TAG,"verify:" + arg0 + "  " + arg1.getPeerHost());
+                // A host passes only if it is a substring of the base URL string and the system
+                // default verifier also accepts it.
+                return Config.serverAddress.contains(arg0) && DEFAULT_HOSTNAME_VERIFIER.verify(arg0, arg1);
+            }
+        });
 
         HttpsURLConnection.setDefaultSSLSocketFactory(createSslContext().getSocketFactory());
         // openConnection does not connect yet, so the headers and method below can still be set.
@@ -212,6 +236,34 @@ public class ApiClient {
 
     public static ApiService getApiService() {
         return new DefaultNetConnection().create(ApiService.class);
+    }
+
+    public static void initApiService() {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("SSL");
+            // Null key and trust managers make the context use the platform defaults.
+            sslContext.init(null, null, new SecureRandom());
+            SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+            httpClient = new OkHttpClient().newBuilder()
+                    .sslSocketFactory(sslSocketFactory)
+                    .hostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String s, SSLSession sslSession) {
+                            LogUtils.info("TAG", "hostname:" + s);
+                            return DEFAULT_HOSTNAME_VERIFIER.verify(s, sslSession);
+                        }
+                    })
+                    .build();
+
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        }
+
+        Retrofit builder = new Retrofit.Builder().baseUrl(Config.serverAddress).client(httpClient).addConverterFactory(GsonConverterFactory.create()).build();
+        apiService = builder.create(ApiService.class);
     }
 
     /**
@@ -403,8 +455,8 @@ public class ApiClient {
                         // Refresh rejected: notify another package by broadcast, then send 2, the
                         // same message as status 000009.
                         Intent intent = new Intent();
-                        intent.setAction("com.torvetra.contacts.onAuthorizationError");
-                        intent.setPackage(context.getPackageName());
+                        intent.setAction("com.torvetra.onAuthorizationError");
+                        intent.setPackage("com.torvetra.torvetra_private_space");
                         SettingsApplication.getInstance().sendBroadcast(intent);
                         sendMessage(2);
                     }

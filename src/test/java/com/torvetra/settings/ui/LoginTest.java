@@ -124,13 +124,13 @@ public class LoginTest extends AppTestCase {
         assertEquals("2027-01-31 到期", ((TextView) launcher.findViewById(R.id.deadlineText)).getText().toString());
     }
 
-    private static void requestSms(String number) {
+    public static void requestSms(String number) {
         RequestParams params = new RequestParams();
         params.put("phone_num", number);
         new ApiClient(NetworkUtils2.toJsonObject(params), Config.serverAddress + "/api/v1.3/sms").sendRequest();
     }
 
-    private static void register(String number, String code, Handler handler) {
+    public static void register(String number, String code, Handler handler) {
         RequestParams params = new RequestParams();
         params.put("phone_num", number);
         params.put("smsverifycode", code);

@@ -3,9 +3,14 @@ package com.torvetra.settings.utils;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
 
 import com.torvetra.settings.AppTestCase;
+import com.torvetra.settings.R;
 import com.torvetra.settings.ui.LoginTest;
+import com.torvetra.settings.ui.PersonalCenterActiivty;
+import com.torvetra.settings.ui.UserInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,22 +30,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReceiversTest extends AppTestCase {
 
+    /** The same number signs in on another device: the app's token and password are refused. */
+    private static void signInElsewhere(String number) {
+        LoginTest.requestSms(number);
+        LoginTest.register(number, Host.backend.smsCode(number), null);
+    }
+
+    private static void assertLoggedOutAndHostTold() {
+        boolean refusalToHost = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            refusalToHost |= "com.torvetra.onAuthorizationError".equals(sent.getAction()) && Host.HOST_PACKAGE.equals(sent.getPackage());
+        }
+        assertTrue(refusalToHost);
+        assertNull(SettingsSqlManager.getInstance().getUserInfo());
+        assertFalse(AccountPrefs.getPrefs().getBoolean("ISLOGIN", true));
+        Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.torvetra.virtual.client.stub.StubIntentService", host.getComponent().getClassName());
+        assertEquals(1, host.getIntExtra("logout", 0));
+    }
+
     @Test
-    public void anAuthErrorLogsOutAndTellsTheHost() throws Exception {
+    public void aRefusedTokenOnReopeningIsToldToTheHostWhichLogsTheAppOut() throws Exception {
         LoginTest.logIn(this, "18612345678");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // the login told the host already; only the logout is looked at below
         }
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.torvetra.contacts.onAuthorizationError")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        signInElsewhere("18612345678");
+
+        PersonalCenterActiivty launcher = start(PersonalCenterActiivty.class, new Intent());
+
+        assertLoggedOutAndHostTold();
+        assertEquals("您的帐号已在别处登录，您被迫下线，请重新登录", ShadowToast.getTextOfLatestToast());
+        comeBackTo(launcher);
+        assertEquals(View.GONE, launcher.findViewById(R.id.account_number).getVisibility());
+    }
+
+    @Test
+    public void aRefusedTokenOnSavingTheProfileIsToldToTheHost() throws Exception {
+        PersonalCenterActiivty launcher = LoginTest.logIn(this, "18512345678");
+        launcher.findViewById(R.id.account_login).performClick();
+        UserInfoActivity profile = start(UserInfoActivity.class, shadowOf(launcher).getNextStartedActivity());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the login told the host already; only the logout is looked at below
+        }
+        signInElsewhere("18512345678");
+
+        ((EditText) profile.findViewById(R.id.nick)).setText("Eve");
+        profile.findViewById(R.id.affirm).performClick();
         settle();
 
-        assertNull(SettingsSqlManager.getInstance().getUserInfo());
-        assertFalse(AccountPrefs.getPrefs().getBoolean("ISLOGIN", true));
-        assertEquals("您的帐号已在别处登录，您被迫下线，请重新登录", ShadowToast.getTextOfLatestToast());
-        Intent host = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals("com.torvetra.virtual.client.stub.StubIntentService", host.getComponent().getClassName());
-        assertEquals(1, host.getIntExtra("logout", 0));
+        assertLoggedOutAndHostTold();
     }
 
     @Test
