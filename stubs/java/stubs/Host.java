@@ -1,11 +1,13 @@
 package stubs;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.torvetra.settings.BuildConfig;
 import com.torvetra.settings.SettingsApplication;
@@ -20,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the private-space host and the other apps around this one, as Robolectric runs the
  * app: installs the host package and registers its providers and binder services, and points the
- * app's server setting at the backend stand-in. Told of a refused token, the host logs the app out.
+ * app's server setting at the backend stand-in; it writes its campaign row into the app's store.
+ * Told of a refused token, the host logs the app out.
  * The start and the tests call install() once the application exists.
  */
 public class Host {
@@ -71,6 +74,14 @@ public class Host {
         gesture = Robolectric.setupContentProvider(GestureProvider.class, GestureProvider.AUTHORITY);
         appPretend = Robolectric.setupContentProvider(AppPretendProvider.class, AppPretendProvider.AUTHORITY);
         Config.getInstance().setConfig(backend.url(), BuildConfig.API_PATH, false);
+        // The campaign the share screen reads: an inactive one (status 0).
+        ContentValues campaign = new ContentValues();
+        campaign.put("activity_id", 1);
+        campaign.put("title", "邀请好友");
+        campaign.put("description", "邀请好友一起使用隐私空间");
+        campaign.put("share_url", "https://share.example/invite");
+        campaign.put("status", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://X_settings/activity_info"), campaign);
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -107,11 +107,6 @@ public class MessagesAndShareTest extends AppTestCase {
         String friendsCode = Host.backend.user("17712345678").shareCode;
         SettingsSqlManager.getInstance().deleteUserInfo();
         PersonalCenterActiivty launcher = LoginTest.logIn(this, "17812345678");
-        ContentValues campaign = new ContentValues();
-        campaign.put("activity_id", 1);
-        campaign.put("share_url", "https://share.example/invite");
-        campaign.put("title", "Invite");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://X_settings/activity_info"), campaign);
 
         launcher.findViewById(R.id.rl_share_friend).performClick();
         Intent share = shadowOf(launcher).getNextStartedActivity();
