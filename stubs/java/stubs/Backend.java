@@ -65,6 +65,7 @@ public class Backend {
     private boolean campaignGrants;
     private int latestVersionCode = 33;
     private String latestVersionName = "3.3.0";
+    private String updateMessage = "Faster start-up and fixes.";
     private final java.util.List<String> feedback = new java.util.ArrayList<String>();
     private final java.util.List<String> crashes = new java.util.ArrayList<String>();
 
@@ -140,6 +141,10 @@ public class Backend {
     public synchronized void setLatestVersion(int code, String name) {
         latestVersionCode = code;
         latestVersionName = name;
+    }
+
+    public synchronized void setUpdateMessage(String message) {
+        updateMessage = message;
     }
 
     public synchronized java.util.List<String> crashes() {
@@ -416,7 +421,7 @@ public class Backend {
         Map<String, Object> body = new LinkedHashMap<String, Object>();
         body.put("url", url() + "/apk/private_space_" + latestVersionName + ".apk");
         body.put("version_name", latestVersionName);
-        body.put("update_msg", "Faster start-up and fixes.");
+        body.put("update_msg", updateMessage);
         return new Object[]{"000000", body};
     }
 

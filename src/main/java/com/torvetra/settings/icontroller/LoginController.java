@@ -42,7 +42,7 @@ public class LoginController {
 	}
 
 	public static String getRequestUrl(String URI, String userid) {
-		String url = "http://" + getServerAddress() + URI;
+		String url = "https://" + getServerAddress() + URI;
 		if (userid != null)
 			url += "/" + userid;
 		return url;

@@ -19,6 +19,7 @@ import com.torvetra.settings.bean.PackGetAuthTokenResponce;
 import com.torvetra.settings.bean.UpdateVersionResponce;
 import com.torvetra.settings.bean.UserInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -70,6 +71,8 @@ public class ApiClient {
      */
     private int requestType = -1;
     private Handler handler;
+    /** Set once the token was refreshed for this request, so a second 401 is not retried. */
+    private boolean retried;
 
     private static OkHttpClient httpClient;
     private static ApiService apiService;
@@ -145,14 +148,14 @@ public class ApiClient {
                 InputStream in = conn.getInputStream();
                 int len;
                 byte[] buf = new byte[2048];
-                StringBuilder content = new StringBuilder();
-                // Reads until read returns 0 or -1, 2048 bytes at a time, decoding each chunk with
-                // the default charset.
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
+                // Reads until read returns 0 or -1, 2048 bytes at a time, then decodes the whole
+                // reply as UTF-8.
                 while ((len = in.read(buf)) > 0) {
-                    content.append(new String(buf, 0, len));
+                    content.write(buf, 0, len);
                 }
 
-                UpdateVersionResponce httpResult = new GsonHelper().fromJson(content.toString(), UpdateVersionResponce.class);
+                UpdateVersionResponce httpResult = new GsonHelper().fromJson(content.toString("UTF-8"), UpdateVersionResponce.class);
                 UpdateVersionResponce.Head head = httpResult.getHead();
                 UpdateVersionResponce.Body body = httpResult.getBody();
                 if (head.getStatuscode() != null) {
@@ -283,12 +286,12 @@ public class ApiClient {
                 InputStream in = conn.getInputStream();
                 int len;
                 byte[] buf = new byte[2048];
-                StringBuilder content = new StringBuilder();
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
                 while ((len = in.read(buf)) > 0) {
-                    content.append(new String(buf, 0, len));
+                    content.write(buf, 0, len);
                 }
                 // 解析返回的json字符串
-                GetAuthTokenResponce httpResult = new GsonHelper().fromJson(content.toString(), GetAuthTokenResponce.class);
+                GetAuthTokenResponce httpResult = new GsonHelper().fromJson(content.toString("UTF-8"), GetAuthTokenResponce.class);
                 GetAuthTokenResponce.Head head = httpResult.getHead();
                 GetAuthTokenResponce.Body body = httpResult.getBody();
                 LogUtils.debug(LOG_TAG, "httpResult = :\n" + httpResult.getHead().toString());
@@ -296,6 +299,7 @@ public class ApiClient {
                     if ("000000".equals(head.getStatuscode())) {
                         netResult.setCode(200);
                         netResult.setAuthTokenResponce(httpResult);
+                        conn.disconnect();
                         return netResult;
                     }
                 }
@@ -328,12 +332,12 @@ public class ApiClient {
                 InputStream in = conn.getInputStream();
                 int len;
                 byte[] buf = new byte[2048];
-                StringBuilder content = new StringBuilder();
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
                 while ((len = in.read(buf)) > 0) {
-                    content.append(new String(buf, 0, len));
+                    content.write(buf, 0, len);
                 }
                 // 解析返回的json字符串
-                HttpResult httpResult = new GsonHelper().fromJson(content.toString(), HttpResult.class);
+                HttpResult httpResult = new GsonHelper().fromJson(content.toString("UTF-8"), HttpResult.class);
 
                 HttpResult.Head head = httpResult.getHead();
                 HttpResult.Body body = httpResult.getBody();
@@ -411,9 +415,9 @@ public class ApiClient {
                         }
                     }
                 }
-            } else if (code == 401 && url.contains("user")) {
+            } else if (code == 401 && url.contains("user") && !retried) {
                 // HTTP 401 on a user URL: refresh the token at the token endpoint using the stored
-                // phone number, then repeat this request. A repeated 401 refreshes again.
+                // phone number, then repeat this request once. A repeated 401 sends 40013.
                 UserInfo uInfo = SettingsSqlManager.getInstance().getUserInfo();
                 if (uInfo != null && uInfo.getNumber() != null) {
                     RequestParams params = new RequestParams();
@@ -449,6 +453,7 @@ public class ApiClient {
                             // The new token must be stored before the retry, since openConnection2
                             // reads it from the stored user info for user URLs.
                             SettingsSqlManager.getInstance().insertUserInfo(values);
+                            retried = true;
                             sendRequest();
                         }
                     }else if(getTokenResponce.getCode() == 401){

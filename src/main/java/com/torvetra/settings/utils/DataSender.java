@@ -17,6 +17,7 @@ import com.torvetra.settings.bean.PackGetAuthTokenResponce;
 import com.torvetra.settings.bean.UpdateVersionResponce;
 import com.torvetra.settings.bean.UserInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,6 +47,8 @@ public class DataSender {
 	private String requestJson = null;
 	private String url;
 	private Handler handler;
+	/** Set once the token was refreshed for this request, so a second 401 is not retried. */
+	private boolean retried;
 	private String godinId = "";
 	private String createTime = "";
 	private String nickName = "";
@@ -160,16 +163,16 @@ public class DataSender {
 				InputStream inputStream = conn.getInputStream();
 				byte[] buff = new byte[2 * 1024]; // 读取长度
 				int len = 0;
-				StringBuilder builder = new StringBuilder();
+				ByteArrayOutputStream builder = new ByteArrayOutputStream();
 				// 返回服务器数据
 				while ((len = inputStream.read(buff)) > 0) {
 					// 存放服务器返回数据
-					builder.append(new String(buff, 0, len));
+					builder.write(buff, 0, len);
 				}
 
 				GsonParser gsonParser = new GsonParser();
 				UpdateVersionResponce httpResult = gsonParser
-						.fromJson(builder.toString(), UpdateVersionResponce.class);
+						.fromJson(builder.toString("UTF-8"), UpdateVersionResponce.class);
 				UpdateVersionResponce.Head head = httpResult.getHead();
 				UpdateVersionResponce.Body body = httpResult.getBody();
 
@@ -262,13 +265,13 @@ public class DataSender {
 				InputStream inputStream = conn.getInputStream();
 				byte[] buff = new byte[2 * 1024]; // 读取长度
 				int len = 0;
-				StringBuilder builder = new StringBuilder();
+				ByteArrayOutputStream builder = new ByteArrayOutputStream();
 
 				while ((len = inputStream.read(buff)) > 0) {
-					builder.append(new String(buff, 0, len)); // 存放服务器返回数据
+					builder.write(buff, 0, len); // 存放服务器返回数据
 				}
 				GsonParser gsonParser = new GsonParser();
-				GetAuthTokenResponce httpResult = gsonParser.fromJson(builder.toString(),
+				GetAuthTokenResponce httpResult = gsonParser.fromJson(builder.toString("UTF-8"),
 						GetAuthTokenResponce.class);
 				GetAuthTokenResponce.Head head = httpResult.getHead();
 				GetAuthTokenResponce.Body body = httpResult.getBody();
@@ -307,15 +310,15 @@ public class DataSender {
 				InputStream inputStream = conn.getInputStream();
 				byte[] buff = new byte[2 * 1024]; // 读取长度
 				int len = 0;
-				StringBuilder builder = new StringBuilder();
+				ByteArrayOutputStream builder = new ByteArrayOutputStream();
 				// 返回服务器数据
 
 				while ((len = inputStream.read(buff)) > 0) {
-					builder.append(new String(buff, 0, len)); // 存放服务器返回数据
+					builder.write(buff, 0, len); // 存放服务器返回数据
 				}
 
 				GsonParser gsonParser = new GsonParser();
-				HttpResult httpResult = gsonParser.fromJson(builder.toString(),
+				HttpResult httpResult = gsonParser.fromJson(builder.toString("UTF-8"),
 						HttpResult.class);
 				HttpResult.Head head = httpResult.getHead();
 				HttpResult.Body body = httpResult.getBody();
@@ -391,7 +394,7 @@ public class DataSender {
 			} else {
 				// On HTTP 401 from a "user" URL, the token is refreshed and the request is
 				// retried.
-				if(code == 401 && url.contains("user")){
+				if(code == 401 && url.contains("user") && !retried){
 					UserInfo userInfo = UserSession.getInstance().getUserInfo();
 					if (userInfo != null && userInfo.getNumber() != null) {
 						String url_str = "https://www.backend.example"
@@ -429,8 +432,9 @@ public class DataSender {
 								// openConnection2 reads the token from UserSession.
 								UserSession.getInstance().updateUser(values);
 
-								// The retry runs this same method, so each further 401 triggers
-								// another refresh.
+								// The retry runs this same method once; a further 401 is not
+								// refreshed again.
+								retried = true;
 								sendRequest();
 							}else {
 								sendMessage(40013);

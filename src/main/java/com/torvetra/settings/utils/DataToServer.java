@@ -7,6 +7,7 @@ import com.torvetra.settings.bean.HttpResult;
 import com.torvetra.settings.db.SQLManager;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -78,13 +79,13 @@ public class DataToServer {
                 InputStream is = conn.getInputStream();
                 byte[] data = new byte[2048];
 
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int len;
                 // Reads until the stream reports end of data.
                 while( ( len = is.read( data ) ) > 0 )
                 {
 
-                    sb.append( new String( data, 0, len ) );
+                    sb.write(data, 0, len);
 
                 }
 
@@ -93,7 +94,7 @@ public class DataToServer {
                 Gson gson = new Gson();
                 // An empty or unparsable reply, or one without a head, throws from Gson or the
                 // getters below. The catch then logs it and no message is sent.
-                HttpResult httpResult = gson.fromJson( sb.toString(), HttpResult.class);
+                HttpResult httpResult = gson.fromJson( sb.toString("UTF-8"), HttpResult.class);
                 HttpResult.Head head = httpResult.getHead();
                 HttpResult.Body body = httpResult.getBody();
 

@@ -95,6 +95,8 @@ public class NetProtocolFactory {
                                     getAuthTokenResponseBean = NetProtocolFactory.jsonParser.fromJson(((ResponseBody) response.body()).string(), GetAuthTokenResponseBean.class);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    subscribe.onError(e);
+                                    return;
                                 }
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("token", getAuthTokenResponseBean.getBody().getToken());
@@ -153,9 +155,13 @@ public class NetProtocolFactory {
 
     /**
      * Reports a registration with the given channel and source. A 401 triggers a token refresh and
-     * then a full retry; a 200 succeeds only when the head statuscode is "000000".
+     * then one full retry; a 200 succeeds only when the head statuscode is "000000".
      */
     public static void requestRegisterCount(final RegisterCountCallback callback, final String registerChannel, final String registerSource) {
+        requestRegisterCount(callback, registerChannel, registerSource, false);
+    }
+
+    private static void requestRegisterCount(final RegisterCountCallback callback, final String registerChannel, final String registerSource, final boolean retried) {
         UserInfo user = SettingsSqlManager.getInstance().getUserInfo();
         if (user == null) {
             callback.onFailure(new ApiError("用户未登录...."));
@@ -171,13 +177,13 @@ public class NetProtocolFactory {
             }
 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 401) {
-                    // token expired: refresh it and retry
+                if (response.code() == 401 && !retried) {
+                    // token expired: refresh it and retry once; a second 401 fails below
                     NetProtocolFactory.requestAuthToken(new AuthTokenCallback() {
                         public void onSuccess() {
                             // The retry starts from the top, so the user row is read again and the
                             // refreshed token is used.
-                            NetProtocolFactory.requestRegisterCount(callback, registerChannel, registerSource);
+                            NetProtocolFactory.requestRegisterCount(callback, registerChannel, registerSource, true);
                         }
 
                         public void onFailure(ApiError error) {
@@ -224,9 +230,13 @@ public class NetProtocolFactory {
 
     /**
      * Requests a share code and passes the parsed response bean to onSuccess. A 401 triggers a
-     * refresh and retry, the same as the other requests.
+     * refresh and one retry, the same as the other requests.
      */
     public static void requestShareCode(final ShareCodeCallback callback, final String shareType) {
+        requestShareCode(callback, shareType, false);
+    }
+
+    private static void requestShareCode(final ShareCodeCallback callback, final String shareType, final boolean retried) {
         LogUtils.d(TAG, "GetShareCode");
         UserInfo user = SettingsSqlManager.getInstance().getUserInfo();
         if (user == null) {
@@ -241,13 +251,13 @@ public class NetProtocolFactory {
             }
 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 401) {
-                    // token expired: refresh it and retry
+                if (response.code() == 401 && !retried) {
+                    // token expired: refresh it and retry once; a second 401 fails below
                     NetProtocolFactory.requestAuthToken(new AuthTokenCallback() {
                         public void onSuccess() {
                             // The retry starts from the top, so the refreshed token is read from
                             // the user row.
-                            NetProtocolFactory.requestShareCode(callback, shareType);
+                            NetProtocolFactory.requestShareCode(callback, shareType, true);
                         }
 
                         public void onFailure(ApiError error) {
@@ -257,9 +267,9 @@ public class NetProtocolFactory {
                 } else if (response.code() == 200) {
                     try {
                         GetShareCodeResponseBean getShareCodeResponseBean = NetProtocolFactory.jsonParser.fromJson(response.body().string(), GetShareCodeResponseBean.class);
-                        // Only statuscode "000000" is passed on as a success. Any other code fails
-                        // with a fixed message and no server details.
-                        if (getShareCodeResponseBean.getHead().getStatuscode().equals("000000")) {
+                        // Only statuscode "000000" is passed on as a success. Any other code, or a
+                        // reply without a body or head, fails with a fixed message.
+                        if (getShareCodeResponseBean != null && getShareCodeResponseBean.getHead() != null && getShareCodeResponseBean.getHead().getStatuscode().equals("000000")) {
                             callback.onSuccess(getShareCodeResponseBean);
                         } else {
                             callback.onFailure(new ApiError("返回statuscode不是000000"));
@@ -287,10 +297,14 @@ public class NetProtocolFactory {
     }
 
     /**
-     * Reports a share for the given code. A 401 triggers a refresh and retry; a 200 succeeds only
+     * Reports a share for the given code. A 401 triggers a refresh and one retry; a 200 succeeds only
      * when the head statuscode is "000000".
      */
     public static void requestShareCount(final ShareCountCallback callback, final String shareCode) {
+        requestShareCount(callback, shareCode, false);
+    }
+
+    private static void requestShareCount(final ShareCountCallback callback, final String shareCode, final boolean retried) {
         UserInfo user = SettingsSqlManager.getInstance().getUserInfo();
         if (user == null) {
             callback.onFailure(new ApiError("用户未登录...."));
@@ -304,13 +318,13 @@ public class NetProtocolFactory {
             }
 
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 401) {
-                    // token expired: refresh it and retry
+                if (response.code() == 401 && !retried) {
+                    // token expired: refresh it and retry once; a second 401 fails below
                     NetProtocolFactory.requestAuthToken(new AuthTokenCallback() {
                         public void onSuccess() {
                             // The retry starts from the top, so the refreshed token is read from
                             // the user row.
-                            NetProtocolFactory.requestShareCount(callback, shareCode);
+                            NetProtocolFactory.requestShareCount(callback, shareCode, true);
                         }
 
                         public void onFailure(ApiError error) {

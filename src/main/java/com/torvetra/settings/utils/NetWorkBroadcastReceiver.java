@@ -7,6 +7,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.torvetra.settings.SettingsApplication;
@@ -58,15 +61,21 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
                     sb.append(Config.serverAddress).append("/api/v1.3/").append("user");
                     String requestUrl = sb.toString();
                     
-                    task = new ApiClient(body, requestUrl);
+                    // Type 2 reports 1 once the backend took the profile; only then is it dropped.
+                    task = new ApiClient(body, requestUrl, new Handler(Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            if (msg.what == 1) {
+                                AccountPrefs.getPrefs().edit().putString("NICKNAME_TEMP", "").commit();
+                                AccountPrefs.getPrefs().edit().putString("SOURCE_TEMP", "").commit();
+                            }
+                        }
+                    }, 2);
                     new Thread(){
                         public void run() { 
                             task.sendRequest();
                         };
                     }.start();
-                    
-                    AccountPrefs.getPrefs().edit().putString("NICKNAME_TEMP", "").commit();
-                    AccountPrefs.getPrefs().edit().putString("SOURCE_TEMP", "").commit();
                 }
             }
         }

@@ -117,8 +117,8 @@ public class NetworkUtils2 {
 		
 		json.append("\t\"Request\": {\r\n");
 		
-		// The head block is written whenever heads is non-null, even when empty. Its closing "},"
-		// expects a body block to follow.
+		// The head block is written whenever heads is non-null, even when empty. Its closing brace
+		// carries a comma when a body block follows.
 		if (heads != null) {
 			json.append("\t\t\"head\": {\r\n");
 			for (int i = 0; i < heads.length; i++) {
@@ -129,16 +129,17 @@ public class NetworkUtils2 {
 				json.append("\r\n");
 			}
 			
-			json.append("\t\t},\r\n");
+			json.append(bodys != null ? "\t\t},\r\n" : "\t\t}\r\n");
 		}
 		if (bodys != null) {
 			json.append("\t\t\"body\": {\r\n");
-			
+			int last = bodys.length - 1;
+			while (last >= 0 && (bodys[last] == null || bodys[last].equals(""))) last--;
 			for (int i = 0; i < bodys.length; i++) {
 				// Null or empty body keys are skipped together with their values.
 				if (bodys[i] != null && !bodys[i].equals("")) {
 					json.append("\t\t\t" + "\"" + bodys[i].toLowerCase() + "\": ").append(GsonHelper.toJson(bodyparams[i]));
-					if (i != bodys.length - 1) {
+					if (i != last) {
 						json.append(",");
 					}
 					json.append("\r\n");

@@ -216,7 +216,7 @@ import android.net.Proxy;
 		/** 构建请求包Head部分 **/
 		if(headKey != null){
 			// Head is left out entirely when headKey is null. Its closing brace carries a comma
-			// for the body that follows.
+			// when a body follows.
 			sb.append("\t\t\"head\": " + LEFT_ANGLE_BRACKET + "\r\n");
 			int i = 0;
 			for( ; i < headKey.length; i++){
@@ -227,17 +227,19 @@ import android.net.Proxy;
 				
 				sb.append("\r\n");
 			}
-			sb.append("\t\t" + RIGHT_ANGLE_BRACKET + ",\r\n");
+			sb.append("\t\t" + RIGHT_ANGLE_BRACKET + (bodyKey != null ? "," : "") + "\r\n");
 		}
 		if(bodyKey != null){
 			sb.append("\t\t\"body\": " + LEFT_ANGLE_BRACKET + "\r\n");
 			/** 构建请求包Body部分 **/
+			int last = bodyKey.length - 1;
+			while(last >= 0 && (bodyKey[last] == null || bodyKey[last].equals(""))) last--;
 			int i = 0;
 			for( ; i < bodyKey.length; i++){
 				// Null or empty body keys are skipped.
 				if(bodyKey[i] != null && !bodyKey[i].equals("")){
 					sb.append("\t\t\t\"" + bodyKey[i].toLowerCase() + "\"" + COLON).append(GsonHelper.toJson(bodyValue[i]));
-					if(i != bodyKey.length - 1){
+					if(i != last){
 						sb.append(",");
 					}
 					sb.append("\r\n");

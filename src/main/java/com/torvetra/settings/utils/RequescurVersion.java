@@ -9,6 +9,7 @@ import android.util.Log;
 import com.torvetra.settings.bean.UpdateVersionResponce;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -78,12 +79,12 @@ public class RequescurVersion extends Thread {
                 InputStream in = conn.getInputStream();
                 byte[] b = new byte[2048];
                 int r_len = 0;
-                StringBuilder stringBuilder = new StringBuilder();
+                ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
                 while ((r_len = in.read(b)) > 0) {
-                    stringBuilder.append(new String(b, 0, r_len));
+                    stringBuilder.write(b, 0, r_len);
                 }
                 Gson gson = new Gson();
-                UpdateVersionResponce responce = gson.fromJson(stringBuilder.toString(),
+                UpdateVersionResponce responce = gson.fromJson(stringBuilder.toString("UTF-8"),
                         UpdateVersionResponce.class);
                 UpdateVersionResponce.Head head = responce.getHead();
                 UpdateVersionResponce.Body body = responce.getBody();

@@ -39,6 +39,9 @@ public class OtherRowsTest extends AppTestCase {
 
     @Test
     public void aNewerVersionShowsTheHintAndDownloadsForInstall() throws Exception {
+        // 4500 bytes of three-byte characters: one of the reply's 2048-byte reads ends inside one
+        String notes = new String(new char[1500]).replace('\0', '更');
+        Host.backend.setUpdateMessage(notes);
         PersonalCenterActiivty launcher = start(PersonalCenterActiivty.class, new Intent());
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.update_version_hint).getVisibility());
         launcher.findViewById(R.id.rl_update_version).performClick();
@@ -48,6 +51,7 @@ public class OtherRowsTest extends AppTestCase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         NewVersionActivity screen = start(NewVersionActivity.class, update);
         assertEquals("V3.3.0", ((TextView) screen.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(notes, ((TextView) screen.findViewById(R.id.tv_updated_content_detail)).getText().toString());
         screen.findViewById(R.id.tv_button).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure).performClick();

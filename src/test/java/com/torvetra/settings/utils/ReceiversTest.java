@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
+import app.core.Config;
 import app.core.SettingsSqlManager;
 import stubs.Host;
 
@@ -86,6 +87,12 @@ public class ReceiversTest extends AppTestCase {
     public void theProfileKeptOfflineIsUploadedWhenTheNetworkIsBack() throws Exception {
         LoginTest.logIn(this, "18712345678");
         AccountPrefs.getPrefs().edit().putString("NICKNAME_TEMP", "Dora").putString("SOURCE_TEMP", "++++\n").commit();
+        String server = Config.serverAddress;
+        Config.serverAddress = "http://127.0.0.1:1";
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals("Dora", AccountPrefs.getPrefs().getString("NICKNAME_TEMP", ""));
+        Config.serverAddress = server;
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
