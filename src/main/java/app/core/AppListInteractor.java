@@ -14,6 +14,7 @@ import com.torvetra.settings.utils.PinyinHelper;
 import com.torvetra.settings.utils.SettingsUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,6 +33,10 @@ import rx.schedulers.Schedulers;
  */
 public class AppListInteractor implements HiddenAppsModel {
     private AppInfoNameComparator pinyinComparator = new AppInfoNameComparator();
+    /** Packages that get their own entry after the loop over installed packages. */
+    private static final List<String> OWN_ENTRIES = Arrays.asList("com.torvetra.trafficapply",
+            "com.torvetra.wechathiddenset", "com.torvetra.redwars.wxredwarsplug", "com.torvetra.contacts",
+            "com.torvetra.xavatarplus", "com.torvetra.optimize");
 
     @Override
     public void loadAppList(final HiddenAppsModelListener listener) {
@@ -50,6 +55,9 @@ public class AppListInteractor implements HiddenAppsModel {
                     PackageInfo packageInfo = (PackageInfo) iterator.next();
                     String name = packageInfo.applicationInfo.loadLabel(pm).toString();
                     String packageName = packageInfo.packageName;
+                    if (OWN_ENTRIES.contains(packageName)) {
+                        continue;
+                    }
                     Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
                     AppInfo appInfo = new AppInfo(name, packageName, icon, false);
                     // The section letter is the first character of the pinyin, uppercased.

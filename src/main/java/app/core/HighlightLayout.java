@@ -111,8 +111,9 @@ public class HighlightLayout extends FrameLayout {
                 params.gravity |= Gravity.TOP;
             }
 
-            addView(v, params);
         }
+        // Margins that already match leave the inflated params in place.
+        addView(v, params != null ? params : v.getLayoutParams());
     }
 
     private void drawHole(HighlightGuide.HighlightItem it) {

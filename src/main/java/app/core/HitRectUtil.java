@@ -40,7 +40,7 @@ public class HitRectUtil {
                     break;
                 }
                 parent.getHitRect(r1);
-                if (!parent.getClass().equals(TAG)) {
+                if (!parent.getClass().getSimpleName().equals(TAG)) {
                     r.left += r1.left;
                     r.top += r1.top;
                 }

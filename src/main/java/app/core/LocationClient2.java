@@ -33,7 +33,7 @@ public class LocationClient2 {
 		int result = -1;
 		try {
 			result = getService().setLocation(userId, packageName, location);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -43,7 +43,7 @@ public class LocationClient2 {
 		LocationInfo result = null;
 		try {
 			result = getService().getLocation(userId, packageName);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -59,7 +59,7 @@ public class LocationClient2 {
 			try {
 				service = ILocationManager.Stub.asInterface(ServiceManager.getServiceFetcher(context)
 						.getService("location"));
-			} catch (RemoteException e) {
+			} catch (RemoteException | NullPointerException e) {
 				e.printStackTrace();
 			}
 		}
@@ -69,7 +69,7 @@ public class LocationClient2 {
 	public void requestUpdates(final int userId, final String packageName, final LocationRequest2 locationRequest, final LocationListener listener, String pkgName, PendingIntent intent) {
 		try {
 			getService().requestUpdates(userId, packageName, locationRequest, listener, pkgName, intent);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
@@ -83,7 +83,7 @@ public class LocationClient2 {
 	public void removeUpdates(int userId, String packageName) {
 		try {
 			getService().removeUpdates(userId, packageName);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
@@ -95,7 +95,7 @@ public class LocationClient2 {
 		boolean result = false;
 		try {
 			result = getService().isEnabled(userId, packageName);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;

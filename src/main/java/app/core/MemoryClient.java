@@ -34,7 +34,7 @@ public class MemoryClient {
 				try {
 					service = MemoryService.Stub.asInterface(ServiceManager.getServiceFetcher(context)
 							.getService("memory"));
-				} catch (RemoteException e) {
+				} catch (RemoteException | NullPointerException e) {
 					e.printStackTrace();
 				}
 			}
@@ -46,7 +46,7 @@ public class MemoryClient {
 		long result = -1;
 		try {
 			result = getService().getTotalMemory();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -56,7 +56,7 @@ public class MemoryClient {
 		TimeSpan result = null;
 		try {
 			result = getService().getMemoryInfo(packageName);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -76,7 +76,7 @@ public class MemoryClient {
 		long result = -1;
 		try {
 			result = getService().getAvailableMemory();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -86,7 +86,7 @@ public class MemoryClient {
 		long result = -1;
 		try {
 			result = getService().getProcessMemory(packageName);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -97,7 +97,7 @@ public class MemoryClient {
 
 		try {
 			result = getService().getPackageMemory(packageName);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -106,7 +106,7 @@ public class MemoryClient {
 	public void clearMemory(String packageName) {
 		try {
 			getService().clearMemory(packageName);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 	}

@@ -43,7 +43,7 @@ public class PasswordDialog extends Dialog {
 	/**
 	 * Starts at 5, so the label shows 5 down to 1 before confirm is enabled.
 	 */
-	int countdown = 5;
+	volatile int countdown = 5;
 	/**
 	 * Runs on the main thread through handler. The decrement here is what ends the worker loop,
 	 * about one second per step.
@@ -53,6 +53,8 @@ public class PasswordDialog extends Dialog {
 		@Override
 		public void run() {
 			confirmTextView.setText("确定（" + countdown + "s）");
+			confirmLayout.setClickable(false);
+			confirmLayout.setEnabled(false);
 			countdown--;
 		}
 	};
@@ -91,8 +93,6 @@ public class PasswordDialog extends Dialog {
 		public void run() {
 			while (countdown > 0) {
 				handler.post(countdownRunnable);
-				confirmLayout.setClickable(false);
-				confirmLayout.setEnabled(false);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

@@ -63,7 +63,7 @@ public class PushMessageManager {
             // Only ID and unRead are projected, because the count comes from the number of rows
             // and not from any column value.
             cursor = cxt.getContentResolver().query(uri, messagesProjection, MessageColumns.columnUnRead + "= ?", new String[]{"1"}, null);
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null) {
                 return cursor.getCount();
             }
         } catch (Exception e) {

@@ -522,7 +522,7 @@ public class SettingsSqlManager {
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor
-                            .getColumnIndex("activity_status"));
+                            .getColumnIndex("status"));
                     if (status == 1)
                         isActivity = true;
                 }

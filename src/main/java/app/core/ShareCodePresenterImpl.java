@@ -25,7 +25,7 @@ public class ShareCodePresenterImpl implements ShareCodePresenter, ShareCodeMode
 
     @Override
     public void submitShareCode(String percode, String tag) {
-        model.bindShareCode(percode, tag, this);
+        model.bindShareCode(tag, percode, this);
     }
 
     @Override
@@ -58,12 +58,8 @@ public class ShareCodePresenterImpl implements ShareCodePresenter, ShareCodeMode
         view.showError(apiError);
     }
 
-    /**
-     * Uses the same getShareCode call as requestShareCode, so both requests take an identical path
-     * through the model.
-     */
     @Override
     public void requestShareCodeStatus(String tag) {
-        model.getShareCode(tag, this);
+        model.checkShareCode(tag, this);
     }
 }

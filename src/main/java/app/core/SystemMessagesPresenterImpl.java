@@ -13,6 +13,7 @@ import com.torvetra.settings.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Drives the message screen through two values: pageMode (1 list, 2 edit) and selectionState (see
@@ -54,11 +55,13 @@ public class SystemMessagesPresenterImpl implements SystemMessagesPresenter {
      * clears the selection only there.
      */
     private void deleteSelected(final Activity activity) {
+        // The worker deletes a copy, so taps on the list meanwhile do not change what it deletes.
+        final List<SystemMessage> toDelete = new ArrayList<>(selectedMessages);
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < selectedMessages.size(); i++) {
-                    PushMessageManager.getInstance().deleteById(activity, "" + selectedMessages.get(i).getId());
+                for (int i = 0; i < toDelete.size(); i++) {
+                    PushMessageManager.getInstance().deleteById(activity, "" + toDelete.get(i).getId());
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -121,7 +124,7 @@ public class SystemMessagesPresenterImpl implements SystemMessagesPresenter {
         // State 3 asks for confirmation. State 2 does nothing, so the grey delete button stays
         // inert.
         if (selectionState == 1) {
-            if (messages.size() > 0) {
+            if (messages != null && messages.size() > 0) {
                 pageMode = 2;
                 listView.setAdapter(allAdapter);
                 this.editButton.setText("删除");

@@ -46,7 +46,7 @@ public class VirtualClient {
 				try {
 					service = VirtualClientService.Stub.asInterface(ServiceManager.getServiceFetcher(context)
 							.getService("vclient_interface"));
-				} catch (RemoteException e) {
+				} catch (RemoteException | NullPointerException e) {
 					e.printStackTrace();
 				}
 			}
@@ -59,7 +59,7 @@ public class VirtualClient {
 		int result = -1;
 		try {
 			result = getService().getVersion();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -69,7 +69,7 @@ public class VirtualClient {
 		int result = -1;
 		try {
 			result = getService().getIntSetting(key);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -83,7 +83,7 @@ public class VirtualClient {
 		int result = -1;
 		try {
 			result = getService().getIntSettingOr(key, defaultVal);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -93,7 +93,7 @@ public class VirtualClient {
 		AppProfile item = null;
 		try {
 			item = getService().getItem(userId);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return item;
@@ -106,7 +106,7 @@ public class VirtualClient {
 		String result = null;
 		try {
 			result = getService().getStringSetting(key, defaultVal);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -115,7 +115,7 @@ public class VirtualClient {
 	public void setSetting(String key, boolean secure, int value) {
 		try {
 			getService().setSetting(key, secure, value);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
@@ -123,7 +123,7 @@ public class VirtualClient {
 	public void setEnabled(boolean enabled) {
 		try {
 			getService().setEnabled(enabled);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 	}
@@ -132,7 +132,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isInRange(userId, min, max);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -142,7 +142,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().checkSetting(key, userId, secure);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -152,7 +152,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().hasSetting(key, secure);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -162,7 +162,7 @@ public class VirtualClient {
 		List<String> names = null;
 		try {
 			names = getService().getNames();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return names;
@@ -172,7 +172,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isEnabled(key);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -182,7 +182,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isEnabledFor(pkgName, userId);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 
@@ -194,7 +194,7 @@ public class VirtualClient {
 
 		try {
 			result = getService().checkEnabled(pkgName, userId, Nullable);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
@@ -205,7 +205,7 @@ public class VirtualClient {
 		List<String> result = null;
 		try {
 			result = getService().getKeys();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -219,7 +219,7 @@ public class VirtualClient {
 
 		try {
 			alwaysNeeded = getService().isAllowed(pkgName, userId);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
@@ -231,7 +231,7 @@ public class VirtualClient {
 		int result = -1;
 		try {
 			result = getService().getStatus();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -241,7 +241,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isBlocked(pkgName, userId);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -252,7 +252,7 @@ public class VirtualClient {
 		int result = -1;
 		try {
 			result = getService().getMode();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -262,7 +262,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isGranted(pkgName, userId);
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -272,7 +272,7 @@ public class VirtualClient {
 		long result = -1;
 		try {
 			result = getService().getTimestamp();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 
 		}
 		return result;
@@ -282,7 +282,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isActive();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -292,7 +292,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isReady();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -302,7 +302,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isRunning();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -312,7 +312,7 @@ public class VirtualClient {
 		boolean result = false;
 		try {
 			result = getService().isSupported();
-		} catch (RemoteException e) {
+		} catch (RemoteException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;

@@ -67,8 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS activity_info (activity_id INTEGER, activity_name TEXT, "
                 + "activity_photo TEXT, description TEXT, end_time TEXT, load_url TEXT, pop_photo TEXT, "
                 + "share_photo TEXT, share_url TEXT, start_time TEXT, status INTEGER, title TEXT, "
-                + "activity_local_photo TEXT, local_pop_photo TEXT, local_share_photo TEXT, "
-                + "activity_status INTEGER)");
+                + "activity_local_photo TEXT, local_pop_photo TEXT, local_share_photo TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS social_channels (isShow INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS qq_group_info (group_key TEXT, group_number TEXT, type INTEGER)");
     }

@@ -132,7 +132,7 @@ public class SettingsScreensTest extends AppTestCase {
 
     @Test
     public void hidingAppsMovesThemBetweenTheListsAndTellsTheLauncher() throws Exception {
-        for (String pkg : new String[]{"com.example.notes", "com.example.maps", "com.example.chat"}) {
+        for (String pkg : new String[]{"com.example.notes", "com.example.maps", "com.example.chat", "com.torvetra.contacts"}) {
             install(pkg);
         }
         LoginTest.logIn(this, "18112345678");
@@ -140,6 +140,7 @@ public class SettingsScreensTest extends AppTestCase {
         settings.findViewById(R.id.rl_app_hidden).performClick();
         AppHiddenActivity screen = start(AppHiddenActivity.class, shadowOf(settings).getNextStartedActivity());
         RecyclerView shown = screen.findViewById(R.id.rv_app_unhidden);
+        assertEquals(1, rows(shown, "com.torvetra.contacts"));
 
         tap(shown, "com.example.notes");
         tap(shown, "com.example.chat");
@@ -155,6 +156,17 @@ public class SettingsScreensTest extends AppTestCase {
         assertEquals(1, SettingsSqlManager.getInstance().getHiddenApps().size());
         assertTrue(SettingsSqlManager.getInstance().getHiddenApps().containsKey("com.example.chat"));
         assertEquals(1, hidden.getAdapter().getItemCount());
+    }
+
+    private static int rows(RecyclerView list, String pkg) {
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.app_label);
+            rows += label != null && label.getText().toString().equals(pkg) ? 1 : 0;
+        }
+        return rows;
     }
 
     /** Taps the row of the package in the list (header rows of the outer list skipped). */

@@ -62,7 +62,7 @@ public class MessagesAndShareTest extends AppTestCase {
         ListView list = screen.findViewById(R.id.list);
         assertEquals("Newer", title(list, 0));
         assertEquals("Older", title(list, 1));
-        assertEquals(-1, PushMessageManager.getInstance().getUnreadCount(screen));
+        assertEquals(0, PushMessageManager.getInstance().getUnreadCount(screen));
 
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -137,5 +137,11 @@ public class MessagesAndShareTest extends AppTestCase {
         Intent host = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.torvetra.torvetra_private_space.ShareFriendsActivity", host.getComponent().getClassName());
         assertEquals("https://share.example/invite/" + Host.backend.user("17812345678").godinId, host.getStringExtra("share_url"));
+
+        ContentValues running = new ContentValues();
+        running.put("status", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().update(Uri.parse("content://X_settings/activity_info"), running, null, null);
+        launcher = start(PersonalCenterActiivty.class, new Intent());
+        assertEquals("分享有礼", ((TextView) launcher.findViewById(R.id.tv_share_friend)).getText().toString());
     }
 }

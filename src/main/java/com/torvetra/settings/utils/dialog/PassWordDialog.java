@@ -53,10 +53,12 @@ public class PassWordDialog extends Dialog {
     countThread.start();
   }
 
-  int Count_Num = 5;
+  volatile int Count_Num = 5;
   Runnable runnableUi = new Runnable() {
     public void run() {
       confirm_text.setText("确定（" + Count_Num + "s）");
+      confirm.setClickable(false);
+      confirm.setEnabled(false);
       Count_Num--;
     }
   };
@@ -66,8 +68,6 @@ public class PassWordDialog extends Dialog {
     public void run() {
       while (Count_Num > 0) {
         handler.post(runnableUi);
-        confirm.setClickable(false);
-        confirm.setEnabled(false);
         try {
           Thread.sleep(1000);
         } catch (InterruptedException e) {
