@@ -66,6 +66,7 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
   private String statusmsg = null;
   private String downLoadPath;
   private boolean first_show;
+  private boolean permissionAsked;
   private View state_bar;
   private LinearLayout setting_main;
   private GetVersionTask task;
@@ -167,7 +168,11 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
       int hasreadphonestatePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
       String[] permission = { Manifest.permission.READ_PHONE_STATE };
       if (hasreadphonestatePermission != PackageManager.PERMISSION_GRANTED) {
-        requestPermissions(permission, 10);
+        // Asked once per screen: a denial must not bring the request back on the next resume.
+        if (!permissionAsked) {
+          permissionAsked = true;
+          requestPermissions(permission, 10);
+        }
       } else {
         requestVersion();
       }

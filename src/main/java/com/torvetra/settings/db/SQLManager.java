@@ -42,6 +42,7 @@ public class SQLManager {
             } else {
                 db.update("user_info", contentValues, null, null);
             }
+            cursor.close();
         }
     }
     
@@ -53,6 +54,9 @@ public class SQLManager {
             if (cursor.moveToFirst()) {
                 db.delete("user_info", null, null);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
     
@@ -72,6 +76,7 @@ public class SQLManager {
             } else {
                 db.update("local", contentValues, null, null);
             }
+            cursor.close();
         }
         
     }

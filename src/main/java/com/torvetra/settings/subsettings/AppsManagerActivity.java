@@ -109,6 +109,11 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
                     if (!StringUtils.isEmpty(pathStr)) {
                         pkgName = pathStr.substring("package:".length());
                     }
+                    // The app deleted from this screen is gone now: its hidden-app record goes too.
+                    if (pkgName.equals(pendingPackage)) {
+                        SettingsSqlManager.getInstance().deleteHiddenApp(pkgName);
+                        Toast.makeText(AppsManagerActivity.this, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+                    }
                     SettingsAppManageLvItem target = null;
                     // If several items share the name, the last one wins.
                     for (int i = 0; i < allApps.size(); i++) {
@@ -144,12 +149,11 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
 
                     break;
                 case 2:
-                    // Sent by the delete thread one second after confirmation; it does not wait
-                    // for the system uninstaller.
+                    // Sent by the delete thread one second after confirmation; success is told
+                    // only when the package is removed.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Toast.makeText(AppsManagerActivity.this, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                     break;
 
             }
@@ -363,7 +367,7 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
                 // The worker sleeps one second and then posts message 2, so the progress dialog is
-                // closed and the toast is shown on the main thread.
+                // closed on the main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -378,11 +382,11 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
                 }).start();
 
 
-                // The shortcut, the disguise info and the hidden-app record are removed before the
-                // system uninstall screen opens, so they are gone even if the user cancels there.
+                // The shortcut and the disguise info are removed before the system uninstall
+                // screen opens, while the package can still be looked up; the hidden-app record
+                // goes only once the package is removed.
                 if (!TextUtils.isEmpty(pendingPackage)) {
                     removeShortcut(AppsManagerActivity.this, pendingPackage);//移除桌面快捷方式;
-                    SettingsSqlManager.getInstance().deleteHiddenApp(pendingPackage);
                     // ACTION_DELETE with a "package:" URI opens the system uninstall prompt.
                     Uri packageURI = Uri.parse("package:" + pendingPackage);
                     Intent intent = new Intent();

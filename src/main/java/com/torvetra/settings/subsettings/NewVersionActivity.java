@@ -1,6 +1,7 @@
 package com.torvetra.settings.subsettings;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -69,8 +70,8 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 					String name = netInfo.getTypeName();
 					if (netInfo.getType() == 1 || netInfo.getType() == 9
 							|| netInfo.getType() == 0) {
-						// 此处应该判断当前线程是否有线程池在运行
-						if (path != null && savDir != null) {
+						// Only a download that the lost network stopped (exit) starts again.
+						if (path != null && savDir != null && task == null) {
 							download(path, savDir);
 						}
 					}
@@ -206,6 +207,7 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 
 				mBuilder.setContentText("下载中..." + result + "%");
 				mBuilder.setWhen(System.currentTimeMillis());
+				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(0, mBuilder.build());
 				if (size == maxSize) {
 					updateDialog.dismiss();
 					sucDialog = new DeleteDialog(
@@ -310,11 +312,13 @@ public class NewVersionActivity extends Activity implements View.OnClickListener
 		if (loader != null) {
 			loader.exit();
 		}
+		task = null;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		exit();
 		if (myNetReceiver != null) {
 			unregisterReceiver(myNetReceiver);
 		}

@@ -486,7 +486,7 @@ public class AdvancedSettingActivity extends Activity implements View.OnClickLis
 			if (intent != null
 					&& intent.getAction().equals(
 							"com.torvetra.floatbutton.permission")) {
-				if (intent.getStringExtra("permission").equals("yes")) {
+				if ("yes".equals(intent.getStringExtra("permission"))) {
 					AccountPrefs.getPrefs().edit().putString("FLOATBUTTON", "yes")
 							.commit();
 					Cursor cursor = getContentResolver().query(

@@ -111,6 +111,8 @@ public class BuyVipRecordActivity extends HostActivity implements AppListView, S
 		if (wareOrdersList == null || wareOrdersList.size() == 0) {
 			System.out.println("---------onGetUserVipOrderFinish data is null-------------");
 			emptyText.setVisibility(View.VISIBLE);
+			orderItems.clear();
+			adapter.notifyDataSetChanged();
 		}
 		else {
 			emptyText.setVisibility(View.GONE);

@@ -49,8 +49,15 @@ public class CommendScreenActivity extends Activity implements View.OnClickListe
 		case R.id.tv_sure:
 			Intent intent = new Intent();
 			String imagePath = ImageFileUtils.getPath(this, imageUri);
+			if (imagePath == null) {
+				ToastUtils.showShortNow("请重新选择图片");
+				finish();
+				break;
+			}
 			intent.putExtra("imageBase64", ImageFileUtils.toBase64(imagePath));
-			intent.putExtra("suffix", imagePath.substring(imagePath.lastIndexOf("."), imagePath.length()));
+			// A file name without a dot has no suffix.
+			int dot = imagePath.lastIndexOf(".");
+			intent.putExtra("suffix", dot < 0 ? "" : imagePath.substring(dot, imagePath.length()));
 			this.setResult(4371, intent);
 			finish();
 			break;

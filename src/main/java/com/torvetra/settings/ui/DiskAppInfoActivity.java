@@ -66,6 +66,10 @@ public class DiskAppInfoActivity extends Activity implements View.OnClickListene
 			case 1:
 				Intent intent = new Intent("com.torvetra.uninstall");
 				String pkg = (String) msg.obj;
+				// This screen's app is gone now: its hidden-app record goes too.
+				if (("package:" + packageName).equals(pkg)) {
+					SettingsSqlManager.getInstance().deleteHiddenApp(packageName);
+				}
 				// strip the "package:" prefix
 				intent.putExtra("packageName",
 						StringUtils.isEmpty(pkg) ? pkg : pkg.substring(8));
@@ -243,9 +247,6 @@ public class DiskAppInfoActivity extends Activity implements View.OnClickListene
 					dialog.dismiss();
 
 					removeLauncherShortcut(DiskAppInfoActivity.this,
-							packageName);
-
-					SettingsSqlManager.getInstance().deleteHiddenApp(
 							packageName);
 
 					Uri packageURI = Uri.parse("package:" + packageName);

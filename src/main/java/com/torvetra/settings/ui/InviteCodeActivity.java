@@ -176,8 +176,8 @@ public class InviteCodeActivity extends HostActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.bt_sure_invite:
-                // EditText.length() counts spaces, so this limit is checked on untrimmed text.
-                if (inviteCodeEt.length() < 10) {
+                // The limit is checked on the trimmed text, the code that is sent.
+                if (inviteCodeEt.getText().toString().trim().length() < 10) {
                     Toast.makeText(this, getString(R.string.invite_code_error), Toast.LENGTH_SHORT).show();
                 } else {
                     // The network check comes first, so the keyboard is hidden only when a request

@@ -185,6 +185,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             getString(R.string.logining));
                     loadingDialog.setCanceledOnTouchOutside(false);
                     loadingDialog.show();
+                    // Each attempt may report its own failure.
+                    canShowFailure = true;
                     // The synchronous commit and the login run off the main thread. Results come
                     // back through handler, which was created on the main thread.
                     new Thread(new Runnable() {
@@ -219,8 +221,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private VerifyCodeTimer countDownTimer = null;
     /**
-     * Once any specific result case clears this, a later 40007 shows no toast for the rest of this
-     * activity's life, because nothing here sets it back to true.
+     * Once any specific result case clears this, a later 40007 of the same attempt shows no toast;
+     * each new attempt sets it back to true.
      */
     private boolean canShowFailure = true;
 

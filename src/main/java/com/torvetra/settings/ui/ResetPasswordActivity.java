@@ -166,8 +166,7 @@ public class ResetPasswordActivity extends Activity implements TextWatcher, View
 			if (step == 1) {
 				step = 0;
 				finish();
-			}
-			if (step == 0) {
+			} else if (step == 0) {
 				int len = newPwdEdit.getText().toString().length();
 				int len2 = confirmPwdEdit.getText().toString().length();
 				

@@ -28,6 +28,8 @@ public class VipServiceTermsActivity extends Activity {
     TextView serviceText;
     String logTag = "ServiceTerms";
     private WebView webView;
+    /** Set once the token was refreshed for the load, so a second 401 is not retried. */
+    private boolean retried;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +84,7 @@ public class VipServiceTermsActivity extends Activity {
                         System.out.println("=======GetVipServiceProtocol statuscode========"+statuscode);
                         // Only status "000000" with non-null content replaces the text. Any other
                         // status leaves it unchanged.
-                        if ("000000".equals(statuscode)) {
+                        if ("000000".equals(statuscode) && responseBean.getBody() != null) {
                             String content=responseBean.getBody().getContent();
                             System.out.println("======获取到的content========"+content);
                             if(content!=null){
@@ -98,12 +100,13 @@ public class VipServiceTermsActivity extends Activity {
                 public void onError(Throwable throwable) {
                     LogUtils.e(logTag, "---------GetVipServiceProtocol onError-------");
                     // A 401 is signalled through the exception message. It triggers a fetch of a
-                    // new auth token and then repeats the whole load. A failed token request ends
-                    // quietly, and other errors are only logged.
-                    if (throwable != null && "401".equals(throwable.getMessage())) {
+                    // new auth token and then repeats the whole load once. A failed token request
+                    // or a second 401 ends quietly, and other errors are only logged.
+                    if (throwable != null && "401".equals(throwable.getMessage()) && !retried) {
                         NetProtocolFactory.requestAuthToken(new NetProtocolFactory.AuthTokenCallback() {
                             @Override
                             public void onSuccess() {
+                               retried = true;
                                loadVipProtocol();
                             }
 

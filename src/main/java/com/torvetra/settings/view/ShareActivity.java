@@ -145,11 +145,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// activityInfo and userInfo are filled by loadUserInfo, so sharing relies on that load
-		// having finished.
+		// activityInfo and userInfo are filled by loadUserInfo; until that load has found both,
+		// the share button does nothing.
 		if (v.getId() == R.id.setting_share_back) {
 			finish();
-		} else if (v.getId() == R.id.setting_share_btn) {
+		} else if (v.getId() == R.id.setting_share_btn && activityInfo != null && userInfo != null) {
 			Intent intent = new Intent();
 			intent.putExtra("activity_id", activityInfo.getActivity_id());
 			intent.putExtra("title", activityInfo.getTitle());

@@ -71,7 +71,7 @@ public class ShareFriendActivity extends Activity implements View.OnClickListene
 
 		findViews();
 		// The load runs asynchronously and bindListeners runs before it finishes. sharePresenter
-		// and activityInfo exist only after showShareInfo.
+		// and activityInfo exist only after showShareInfo; until then the buttons do nothing.
 		loadUserInfo();
 		bindListeners();
 	}
@@ -169,9 +169,15 @@ public class ShareFriendActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.iv_confirm:
-			submitInvitationCode();
+			// Until the load has found the campaign there is nothing to submit to.
+			if (sharePresenter != null && activityInfo != null) {
+				submitInvitationCode();
+			}
 			break;
 		case R.id.setting_share_btn:
+			if (activityInfo == null || userInfo == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("activity_id", activityInfo.getActivity_id());
 			intent.putExtra("title", activityInfo.getTitle());

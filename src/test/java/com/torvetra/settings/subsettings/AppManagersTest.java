@@ -3,6 +3,7 @@ package com.torvetra.settings.subsettings;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.core.SettingsSqlManager;
 import stubs.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +108,10 @@ public class AppManagersTest extends AppTestCase {
         assertEquals(View.GONE, row(list, R.id.settings_app_manage_item_label, "Zebra")
                 .findViewById(R.id.settings_app_manage_item_kill).getVisibility());
 
+        ContentValues hidden = new ContentValues();
+        hidden.put("package", "com.example.apple");
+        hidden.put("is_show", 2);
+        SettingsSqlManager.getInstance().insertHiddenApp(hidden);
         row(list, R.id.settings_app_manage_item_label, "apple").findViewById(R.id.settings_app_manage_item_delete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.delete_sure).performClick();
@@ -113,9 +119,12 @@ public class AppManagersTest extends AppTestCase {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.apple", uninstall.getDataString());
         settle();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // the user may still cancel in the system's prompt
+        assertTrue(SettingsSqlManager.getInstance().getHiddenApps().containsKey("com.example.apple"));
         screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.apple")));
         settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(SettingsSqlManager.getInstance().getHiddenApps().containsKey("com.example.apple"));
         assertFalse(labels(list, R.id.settings_app_manage_item_label).contains("apple"));
 
         screen.findViewById(R.id.tv_add_white_list).performClick();

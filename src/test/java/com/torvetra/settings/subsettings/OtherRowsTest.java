@@ -1,5 +1,6 @@
 package com.torvetra.settings.subsettings;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.torvetra.settings.utils.FileDownloader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import java.io.File;
 import stubs.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,5 +145,11 @@ public class OtherRowsTest extends AppTestCase {
         assertEquals(AdvancedSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.rl_update_version).performClick();
         assertEquals("3.3.0", shadowOf(screen).getNextStartedActivity().getStringExtra("version"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SettingsMainActivity denied = start(SettingsMainActivity.class, new Intent());
+        ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
+        comeBackTo(denied);
+        assertSame(asked, shadowOf(denied).getLastRequestedPermission());
     }
 }
