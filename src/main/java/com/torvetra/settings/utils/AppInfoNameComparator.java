@@ -9,8 +9,10 @@ public class AppInfoNameComparator implements Comparator{
 	// 默认是按照appInfo中的名字中英比较排序
 	public int compareByNamePy(AppInfo appInfo1, AppInfo appInfo2) {
 		// Pinned keys come first in this fixed order, because the earlier check wins: bs, hb,
-		// llyz, my, wxwz, yhjs. getName_py must not be null.
-		if (appInfo1.getName_py().equals("bs")) { // 保证bs在比较排序最上面
+		// llyz, my, wxwz, yhjs. getName_py must not be null. Equal keys are equal.
+		if (appInfo1.getName_py().equals(appInfo2.getName_py())) {
+			return 0;
+		} else if (appInfo1.getName_py().equals("bs")) { // 保证bs在比较排序最上面
 			return -1;
 		} else if (appInfo2.getName_py().equals("bs")) {
 			return 1;

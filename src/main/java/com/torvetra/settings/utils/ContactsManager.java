@@ -166,6 +166,9 @@ public class ContactsManager {
                         if (contactCursor != null && contactCursor.moveToFirst()) {
                             note = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE));
                         }
+                        if (contactCursor != null) {
+                            contactCursor.close();
+                        }
                         contactInfo.setRemark(note);
                         contactInfo.setSortKey(sortKey);
                         contactInfo.setContactPhones(phoneslist);
@@ -358,6 +361,7 @@ public class ContactsManager {
                     noteCursor.close();
                 }
                 contactInfo.setRemark(note);
+                contacts.add(contactInfo);
             }
 
             if (contactsCursor != null) {
@@ -425,6 +429,10 @@ public class ContactsManager {
                     // 0000 0000" matches only a stored "13800000000", so other formatting such as
                     // dashes or a country prefix will not match.
                     String[] deleteSelectArgs = {mContacts.get(a).getPhones().get(0).replace(" ","")};
+                    // The previous number's cursor is done with before the next query.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = appContext.getContentResolver().query(ContactsContractOutUri.CallsUri,
                             projection,
                             CallLog.Calls.NUMBER + "=?",
@@ -488,6 +496,9 @@ public class ContactsManager {
                     // check applies across all of them.
                     for(int b=0;b<mContacts.get(a).getPhones().size();b++){
                         String[] deleteSelectArgs = { mContacts.get(a).getPhones().get(b).replace(" ","") };
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = appContext.getContentResolver().query(ContactsContractOutUri.CallsUri,
                                 projection,
                                 CallLog.Calls.NUMBER + "=?",

@@ -70,7 +70,7 @@ public class DeviceInfo {
 	}
 
 	public static void setHandler(Handler handler) {
-		if (handler == null) {
+		if (handler != null) {
 			DeviceInfo.handler = handler;
 		}
 	}

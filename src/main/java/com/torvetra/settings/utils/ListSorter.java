@@ -42,7 +42,7 @@ public class ListSorter<E> {
                         }
                     } else if (returnValue1 instanceof Integer) {
                         System.out.println("------------sortByMethod compare Integer--------");
-                        ret = (Integer) returnValue1 - (Integer) returnValue2;
+                        ret = Integer.compare((Integer) returnValue1, (Integer) returnValue2);
                     } else {
                         System.out.println("------------sortByMethod compare else--------");
                         // Other types compare by their toString text, so a Long 10 sorts before 9

@@ -12,10 +12,9 @@ public class MemoryManageLabelComparator implements Comparator {
     public int compareLabels(MemoryManageBean o1, MemoryManageBean o2) {
         String label1 = PinyinHelper.getInstance().toPinyin(o1.getLabel());
         String label2 = PinyinHelper.getInstance().toPinyin(o2.getLabel());
-        // If either pinyin string is empty, the items count as equal. A stable sort then keeps
-        // their input order.
+        // An empty pinyin string sorts after every other one; two empty strings are equal.
         if (StringUtils.isEmpty((CharSequence) label1) || StringUtils.isEmpty((CharSequence) label2)) {
-            return 0;
+            return Boolean.compare(StringUtils.isEmpty((CharSequence) label1), StringUtils.isEmpty((CharSequence) label2));
         }
         boolean oneIsLetter;
         if ((label1.charAt(0) >= 'a' && label1.charAt(0) <= 'z') || (label1.charAt(0) >= 'A' && label1.charAt(0) <= 'Z')) {

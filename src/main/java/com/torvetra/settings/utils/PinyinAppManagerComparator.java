@@ -17,7 +17,7 @@ public class PinyinAppManagerComparator implements Comparator<SettingsAppManageL
         int rst = 0;
         String name1 = PinyinHelper.getInstance( ).toPinyin( entry1.getLabel() );
         String name2 = PinyinHelper.getInstance( ).toPinyin( entry2.getLabel() );
-        // If either spelling is empty, the pair counts as equal and 0 is returned.
+        // An empty spelling sorts after every other one; two empty spellings are equal.
         if ( !StringUtils.isEmpty( name1 ) && !StringUtils.isEmpty( name2 ) )
         {
             boolean isNameInEnglish_1 = false;
@@ -57,6 +57,10 @@ public class PinyinAppManagerComparator implements Comparator<SettingsAppManageL
             {
                 rst = name1.compareToIgnoreCase( name2 );
             }
+        }
+        else
+        {
+            rst = Boolean.compare( StringUtils.isEmpty( name1 ), StringUtils.isEmpty( name2 ) );
         }
         return rst;
     }

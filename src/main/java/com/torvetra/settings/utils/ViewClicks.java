@@ -4,6 +4,8 @@ import android.view.View;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 public class ViewClicks {
     /**
@@ -40,6 +42,13 @@ public class ViewClicks {
                 }
             };
             view.setOnClickListener(listener);
+            // Unsubscribing takes the listener off the view again.
+            subscriber.add(Subscriptions.create(new Action0() {
+                @Override
+                public void call() {
+                    view.setOnClickListener(null);
+                }
+            }));
         }
     }
 }

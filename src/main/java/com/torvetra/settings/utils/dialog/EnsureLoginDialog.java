@@ -23,6 +23,8 @@ public class EnsureLoginDialog extends Dialog{
 	private View.OnClickListener onClickListener;
 	public EnsureLoginDialog(Context context, String title, String content, String btn_yes_msg, String btn_no_msg) {
 		super(context);
+		this.context = context;
+		this.title = title;
 	}
 	
 	 public EnsureLoginDialog(Context c, String title, int flag) {

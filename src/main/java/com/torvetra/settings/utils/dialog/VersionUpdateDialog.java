@@ -58,7 +58,7 @@ public class VersionUpdateDialog extends Dialog implements ReadDataListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
 
         window.setAttributes(params);
-        importDlg.setCancelable(false); //屏蔽外接的点击返回，也可以设置为不限制
+        setCancelable(false); //屏蔽外接的点击返回，也可以设置为不限制
     }
 
     @Override
