@@ -66,6 +66,8 @@ public class Backend {
     private int latestVersionCode = 33;
     private String latestVersionName = "3.3.0";
     private String updateMessage = "Faster start-up and fixes.";
+    private boolean tokensRefused;
+    private int tokensIssued;
     private final java.util.List<String> feedback = new java.util.ArrayList<String>();
     private final java.util.List<String> crashes = new java.util.ArrayList<String>();
 
@@ -186,6 +188,15 @@ public class Backend {
         user.remainDays = left + days;
         user.validTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() + user.remainDays * 86400000L));
+    }
+
+    /** A test's own call: new tokens are still issued, but none is accepted (a faulty server). */
+    public synchronized void refuseTokens(boolean refused) {
+        tokensRefused = refused;
+    }
+
+    public synchronized int tokensIssued() {
+        return tokensIssued;
     }
 
     /** A test's own call: the account's token stops being accepted, as when it expires. */
@@ -349,6 +360,7 @@ public class Backend {
             return new Object[]{401};
         }
         user.token = newToken();
+        tokensIssued++;
         return new Object[]{"000000", tokenBody(user)};
     }
 
@@ -657,7 +669,7 @@ public class Backend {
 
     /** The user whose token the request's Basic credentials carry. */
     User byToken(String[] auth) {
-        if (auth == null) {
+        if (auth == null || tokensRefused) {
             return null;
         }
         for (User user : users.values()) {

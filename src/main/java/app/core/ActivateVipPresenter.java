@@ -19,6 +19,11 @@ public class ActivateVipPresenter {
      * is stored.
      */
     public void checkVipStatus() {
+        checkVipStatus(false);
+    }
+
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
+    private void checkVipStatus(final boolean retried) {
         final UserInfo info = SettingsSqlManager.getInstance().getUserInfo();
         if (info==null){
             LogUtils.e(tag, "---------onGetUserVipStatus user_info is null-------");
@@ -60,14 +65,14 @@ public class ActivateVipPresenter {
             public void onError(Throwable err) {
                 LogUtils.e(tag, "---------onGetUserVipStatus onError-------");
                 // 401: request a new auth token, then try again
-                if(err!=null&&"401".equals(err.getMessage())) {
+                if(err!=null&&"401".equals(err.getMessage()) && !retried) {
                     // The retry re-reads the stored user, so it picks up the new token. If the
                     // token request fails, or on any other error, the call ends with only a log
                     // line.
                     NetProtocolFactory.requestAuthToken(new NetProtocolFactory.AuthTokenCallback() {
                         @Override
                         public void onSuccess() {
-                            checkVipStatus();
+                            checkVipStatus(true);
                         }
 
                         @Override

@@ -39,6 +39,11 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
      * except "000032", which repeats the request.
      */
     public void buyWare(final String godinId, final String wareId, final String token) {
+        buyWare(godinId, wareId, token, false);
+    }
+
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
+    private void buyWare(final String godinId, final String wareId, final String token, final boolean retried) {
         // Stays an empty string rather than null when there is no token, unlike the other requests
         // here.
         String basicToken = "";
@@ -93,7 +98,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                 LogUtils.e(tag, "---------onBuyVipWare onError-------------");
 
                 // 401: request a new auth token, then try again
-                if (err != null && "401".equals(err.getMessage())) {
+                if (err != null && "401".equals(err.getMessage()) && !retried) {
 
                     LogUtils.e(tag, "---------onBuyVipWare onError 401-------------");
                     // On 401 a new token is requested. The purchase is then retried with the token
@@ -104,7 +109,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                             // The stored user must exist here, because its token is read without a
                             // null check.
                             UserInfo userInfo = SettingsSqlManager.getInstance().getUserInfo();
-                            buyWare(godinId,wareId,userInfo.getToken());
+                            buyWare(godinId,wareId,userInfo.getToken(), true);
                         }
 
                         @Override
@@ -148,6 +153,11 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
      * other than "000000", and for a failed request.
      */
     public void queryOrderStatus(final String godinId, final String orderNum, final String token) {
+        queryOrderStatus(godinId, orderNum, token, false);
+    }
+
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
+    private void queryOrderStatus(final String godinId, final String orderNum, final String token, final boolean retried) {
 
         String basicToken = null;
         //拼接请求头
@@ -217,7 +227,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                 LogUtils.e(tag, "---------onGetVipOrdersStatus onError-------------");
 
                 // 401: request a new auth token, then try again
-                if (err != null && "401".equals(err.getMessage())) {
+                if (err != null && "401".equals(err.getMessage()) && !retried) {
 
                     LogUtils.e(tag, "---------onGetVipOrdersStatus onError 401-------------");
                     // The retry re-reads the stored user, which must exist, so the request carries
@@ -226,7 +236,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                         @Override
                         public void onSuccess() {
                             UserInfo userInfo = SettingsSqlManager.getInstance().getUserInfo();
-                            queryOrderStatus(godinId,orderNum,userInfo.getToken());
+                            queryOrderStatus(godinId,orderNum,userInfo.getToken(), true);
                         }
 
                         @Override
@@ -316,6 +326,11 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
      * for "000000" or "000029" and 0 for any other code.
      */
     public void queryVipStatus() {
+        queryVipStatus(false);
+    }
+
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
+    private void queryVipStatus(final boolean retried) {
         final UserInfo info = SettingsSqlManager.getInstance().getUserInfo();
         if (info==null){
             LogUtils.e(tag, "---------onGetUserVipStatus user_info is null-------");
@@ -412,14 +427,14 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                 LogUtils.e(tag, "---------onGetUserVipStatus onError-------");
 
                 // 401: request a new auth token, then try again
-                if(err!=null&&"401".equals(err.getMessage())) {
+                if(err!=null&&"401".equals(err.getMessage()) && !retried) {
                     // The whole query is repeated, so the new token is read from the stored user.
                     // If the token request fails, update_code 0 is recorded as it is for other
                     // errors.
                     NetProtocolFactory.requestAuthToken(new NetProtocolFactory.AuthTokenCallback() {
                         @Override
                         public void onSuccess() {
-                            queryVipStatus();
+                            queryVipStatus(true);
                         }
 
                         @Override

@@ -33,6 +33,11 @@ public class BuyVipRecordPresenter extends BasePresenter2<AppListView> {
      * list.
      */
     public void loadOrders() {
+        loadOrders(false);
+    }
+
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
+    private void loadOrders(final boolean retried) {
         final UserInfo userInfo = SettingsSqlManager.getInstance().getUserInfo();
         if (userInfo == null) {
             LogUtils.e(tag, "---------onGetUserVipOrder user_info is null-------");
@@ -84,7 +89,7 @@ public class BuyVipRecordPresenter extends BasePresenter2<AppListView> {
             @Override
             public void onError(Throwable err) {
                 // 401: request a new auth token, then try again
-                if (err != null && "401".equals(err.getMessage())) {
+                if (err != null && "401".equals(err.getMessage()) && !retried) {
 
                     System.out.println("---------onGetUserVipOrder onError 401-------------");
                     // loadOrders re-reads the stored user, so the repeated request carries the new
@@ -92,7 +97,7 @@ public class BuyVipRecordPresenter extends BasePresenter2<AppListView> {
                     NetProtocolFactory.requestAuthToken(new NetProtocolFactory.AuthTokenCallback() {
                         @Override
                         public void onSuccess() {
-                            loadOrders();
+                            loadOrders(true);
                         }
 
                         @Override

@@ -33,6 +33,11 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
      * update_time. update_code is 1 only for status 000000 or 000029 and 0 otherwise.
      */
     public void requestVipStatus() {
+        requestVipStatus(false);
+    }
+
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
+    private void requestVipStatus(final boolean retried) {
         UserInfo userInfo = SettingsSqlManager.getInstance().getUserInfo();
         if (userInfo == null) {
             LogUtils.error(tag, "---------onGetUserVipStatus user_info is null-------");
@@ -105,12 +110,12 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
                 LogUtils.error(tag, "---------onGetUserVipStatus onError-------");
                 // A "401" message starts one token refresh and then a full retry. The retry reads
                 // the user from the database again.
-                if (throwable != null && "401".equals(throwable.getMessage())) {
+                if (throwable != null && "401".equals(throwable.getMessage()) && !retried) {
                     //需要刷新AuthToken
                     NetProtocolFactory.requestAuthToken(new NetProtocolFactory.AuthTokenCallback() {
                         @Override
                         public void onSuccess() {
-                            requestVipStatus();// 再次请求VIP状态
+                            requestVipStatus(true);// 再次请求VIP状态
                         }
 
                         // A failed refresh records update_code 0. Unlike the other error branch,

@@ -88,6 +88,11 @@ public class InviteCodeActivity extends HostActivity implements View.OnClickList
     }
 
     private void submitInviteCode() {
+        submitInviteCode(false);
+    }
+
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
+    private void submitInviteCode(final boolean retried) {
         UserInfo user = SettingsSqlManager.getInstance().getUserInfo();
         // With no stored user, the login screen opens instead, and the typed code is not submitted
         // on this path.
@@ -147,11 +152,11 @@ public class InviteCodeActivity extends HostActivity implements View.OnClickList
                 public void onError(Throwable e) {
                     // A 401 arrives as the exception message. After a token refresh,
                     // submitInviteCode re-reads the user, so the retry carries the new token.
-                    if (e != null && "401".equals(e.getMessage())) {
+                    if (e != null && "401".equals(e.getMessage()) && !retried) {
                         NetProtocolFactory.requestAuthToken(new NetProtocolFactory.AuthTokenCallback() {
                             @Override
                             public void onSuccess() {
-                                submitInviteCode();
+                                submitInviteCode(true);
                             }
 
                             @Override

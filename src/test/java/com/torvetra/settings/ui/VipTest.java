@@ -79,6 +79,22 @@ public class VipTest extends AppTestCase {
     }
 
     @Test
+    public void aTokenRefusedRightAfterItsRefreshIsNotRefreshedAgain() throws Exception {
+        LoginTest.logIn(this, "15012345670");
+        Host.backend.refuseTokens(true);
+        try {
+            int before = Host.backend.tokensIssued();
+            start(PersonalCenterActiivty.class, new Intent());
+            int issued = Host.backend.tokensIssued();
+            settle();
+            assertTrue(issued > before);
+            assertEquals(issued, Host.backend.tokensIssued());
+        } finally {
+            Host.backend.refuseTokens(false);
+        }
+    }
+
+    @Test
     public void buyingListsTheOffersAndAnUnpaidAnswerShowsItsDialog() throws Exception {
         BuyVipActivity buy = openBuyScreen(LoginTest.logIn(this, "15112345678"));
         ViewGroup offers = buy.findViewById(R.id.vip_type_layout);
