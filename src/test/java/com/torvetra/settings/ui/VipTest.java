@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torvetra.settings.AppTestCase;
 import com.torvetra.settings.R;
 import com.torvetra.settings.dialog.FreeVipActDialog;
+import com.torvetra.settings.view.ShareFriendActivity;
 import com.torvetra.settings.widget.VipTypeItemView;
 
 import org.junit.Test;
@@ -85,6 +86,7 @@ public class VipTest extends AppTestCase {
         try {
             int before = Host.backend.tokensIssued();
             start(PersonalCenterActiivty.class, new Intent());
+            start(ShareFriendActivity.class, new Intent());
             int issued = Host.backend.tokensIssued();
             settle();
             assertTrue(issued > before);
