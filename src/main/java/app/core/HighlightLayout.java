@@ -110,7 +110,6 @@ public class HighlightLayout extends FrameLayout {
             } else {
                 params.gravity |= Gravity.TOP;
             }
-
         }
         // Margins that already match leave the inflated params in place.
         addView(v, params != null ? params : v.getLayoutParams());

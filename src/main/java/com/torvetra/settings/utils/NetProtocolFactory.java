@@ -161,6 +161,7 @@ public class NetProtocolFactory {
         requestRegisterCount(callback, registerChannel, registerSource, false);
     }
 
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
     private static void requestRegisterCount(final RegisterCountCallback callback, final String registerChannel, final String registerSource, final boolean retried) {
         UserInfo user = SettingsSqlManager.getInstance().getUserInfo();
         if (user == null) {
@@ -236,6 +237,7 @@ public class NetProtocolFactory {
         requestShareCode(callback, shareType, false);
     }
 
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
     private static void requestShareCode(final ShareCodeCallback callback, final String shareType, final boolean retried) {
         LogUtils.d(TAG, "GetShareCode");
         UserInfo user = SettingsSqlManager.getInstance().getUserInfo();
@@ -297,13 +299,14 @@ public class NetProtocolFactory {
     }
 
     /**
-     * Reports a share for the given code. A 401 triggers a refresh and one retry; a 200 succeeds only
-     * when the head statuscode is "000000".
+     * Reports a share for the given code. A 401 triggers a refresh and one retry; a 200 succeeds
+     * only when the head statuscode is "000000".
      */
     public static void requestShareCount(final ShareCountCallback callback, final String shareCode) {
         requestShareCount(callback, shareCode, false);
     }
 
+    /** retried is set for the one retry after a refreshed token; a second 401 is not retried. */
     private static void requestShareCount(final ShareCountCallback callback, final String shareCode, final boolean retried) {
         UserInfo user = SettingsSqlManager.getInstance().getUserInfo();
         if (user == null) {
