@@ -1,12 +1,6 @@
 package com.torvetra.settings.view;
 
 import app.core.SettingsSqlManager;
-import app.hidden.AsyncChain;
-import app.hidden.AsyncTask;
-import app.hidden.Emitter;
-import app.hidden.IoScheduler;
-import app.hidden.MainScheduler;
-import app.hidden.Subscriber2;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -26,6 +20,11 @@ import com.torvetra.settings.bean.UserInfo;
 import com.torvetra.settings.utils.ApiError;
 import com.torvetra.settings.utils.LogUtils;
 import com.torvetra.settings.utils.NetProtocolFactory;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 分享
@@ -59,19 +58,27 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	private void loadUserInfo() {
 		// This is assigned before the chain starts, so showShareCode can always read it.
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		AsyncChain
-				.create(new AsyncTask<String>() {
+		Observable
+				.create(new Observable.OnSubscribe<String>() {
 					@Override
-					public void call(Emitter<String> emitter) {
+					public void call(Subscriber<? super String> subscriber) {
 						activityInfo = SettingsSqlManager.getInstance()
 								.getActivityInfo();
 						userInfo = SettingsSqlManager.getInstance().getUserInfo();
-						emitter.onNext("1");
+						subscriber.onNext("1");
 					}
 				})
-				.subscribeOn(IoScheduler.getInstance())
-				.observeOn(MainScheduler.getInstance())
-				.subscribe(new Subscriber2<String>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<String>() {
+					@Override
+					public void onCompleted() {
+					}
+
+					@Override
+					public void onError(Throwable e) {
+					}
+
 					@Override
 					public void onNext(String param) {
 						showShareCode();

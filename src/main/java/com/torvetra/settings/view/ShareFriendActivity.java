@@ -1,15 +1,9 @@
 package com.torvetra.settings.view;
 
-import app.hidden.AsyncChain;
-import app.hidden.AsyncTask;
-import app.hidden.Emitter;
-import app.hidden.IoScheduler;
 import app.core.LoadingDialog;
-import app.hidden.MainScheduler;
 import app.core.SettingsSqlManager;
 import app.core.SharePresenter;
 import app.core.SharePresenterImpl;
-import app.hidden.Subscriber2;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -36,6 +30,11 @@ import com.torvetra.settings.utils.ErrorMessages;
 import com.torvetra.settings.utils.LogUtils;
 import com.torvetra.settings.utils.NetworkUtils;
 import com.torvetra.settings.widget.CustomTitleBar;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the share code and registration count and lets the user share. It also accepts a 10-digit
@@ -82,19 +81,27 @@ public class ShareFriendActivity extends Activity implements View.OnClickListene
 		// toast.
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-		AsyncChain
-				.create(new AsyncTask<String>() {
+		Observable
+				.create(new Observable.OnSubscribe<String>() {
 					@Override
-					public void call(Emitter<String> emitter) {
+					public void call(Subscriber<? super String> subscriber) {
 						activityInfo = SettingsSqlManager.getInstance()
 								.getActivityInfo();
 						userInfo = SettingsSqlManager.getInstance().getUserInfo();
-						emitter.onNext("1");
+						subscriber.onNext("1");
 					}
 				})
-				.subscribeOn(IoScheduler.getInstance())
-				.observeOn(MainScheduler.getInstance())
-				.subscribe(new Subscriber2<String>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<String>() {
+					@Override
+					public void onCompleted() {
+					}
+
+					@Override
+					public void onError(Throwable e) {
+					}
+
 					@Override
 					public void onNext(String param) {
 						showShareInfo();
