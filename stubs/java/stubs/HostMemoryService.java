@@ -1,7 +1,7 @@
 package stubs;
 
 import app.core.MemoryService;
-import app.core.TimeSpan;
+import app.core.PackageSize;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class HostMemoryService extends MemoryService.Stub {
     }
 
     @Override
-    public synchronized TimeSpan getMemoryInfo(String packageName) {
+    public synchronized PackageSize getMemoryInfo(String packageName) {
         return getPackageMemory(packageName);
     }
 
@@ -46,9 +46,9 @@ public class HostMemoryService extends MemoryService.Stub {
     }
 
     @Override
-    public synchronized TimeSpan getPackageMemory(String packageName) {
+    public synchronized PackageSize getPackageMemory(String packageName) {
         long[] size = sizes.get(packageName);
-        return size == null ? new TimeSpan(0, 0) : new TimeSpan(size[1], size[0]);
+        return size == null ? new PackageSize(0, 0) : new PackageSize(size[1], size[0]);
     }
 
     @Override

@@ -1,13 +1,13 @@
 // The private-space host's "memory" binder service, as MemoryClient calls it.
 package app.core;
 
-import app.core.TimeSpan;
+import app.core.PackageSize;
 
 interface MemoryService {
     long getTotalMemory();
-    TimeSpan getMemoryInfo(String packageName);
+    PackageSize getMemoryInfo(String packageName);
     long getAvailableMemory();
     long getProcessMemory(String packageName);
-    TimeSpan getPackageMemory(String packageName);
+    PackageSize getPackageMemory(String packageName);
     void clearMemory(String packageName);
 }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 /**
  * Singleton client for the "memory" service. On a remote failure, size queries return -1 and
- * TimeSpan queries return null.
+ * PackageSize queries return null.
  */
 public class MemoryClient {
 
@@ -52,8 +52,8 @@ public class MemoryClient {
 		return result;
 	}
 
-	public TimeSpan getMemoryInfo(String packageName) {
-		TimeSpan result = null;
+	public PackageSize getMemoryInfo(String packageName) {
+		PackageSize result = null;
 		try {
 			result = getService().getMemoryInfo(packageName);
 		} catch (RemoteException | NullPointerException e) {
@@ -92,8 +92,8 @@ public class MemoryClient {
 		return result;
 	}
 
-	public TimeSpan getPackageMemory(String packageName) {
-		TimeSpan result = null;
+	public PackageSize getPackageMemory(String packageName) {
+		PackageSize result = null;
 
 		try {
 			result = getService().getPackageMemory(packageName);

@@ -12,7 +12,7 @@ import com.torvetra.settings.R;
 import com.torvetra.settings.ui.DiskAppInfoActivity;
 
 import app.core.MemoryClient;
-import app.core.TimeSpan;
+import app.core.PackageSize;
 
 /**
  * Storage: the apps of the space with the space each takes (app and data, from the host's memory
@@ -55,8 +55,8 @@ public class DiskManagerActivity extends Activity {
         adapter.showApps(new AppSizeAdapter.SizeOf() {
             @Override
             public long bytes(String packageName) {
-                TimeSpan size = memory.getPackageMemory(packageName);
-                return size == null ? 0 : size.getStart() + size.getOffset();
+                PackageSize size = memory.getPackageMemory(packageName);
+                return size == null ? 0 : size.getDataSize() + size.getAppSize();
             }
         });
     }

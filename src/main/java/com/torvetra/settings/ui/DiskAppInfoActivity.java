@@ -1,7 +1,7 @@
 package com.torvetra.settings.ui;
 
 import app.core.ClearDataDialog;
-import app.core.TimeSpan;
+import app.core.PackageSize;
 import app.core.MemoryClient;
 import app.core.SettingsSqlManager;
 
@@ -202,13 +202,13 @@ public class DiskAppInfoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void refreshStorageSize() {
-		TimeSpan time = MemoryClient.getInstance(this).getPackageMemory(
+		PackageSize size = MemoryClient.getInstance(this).getPackageMemory(
 				packageName);
-		long offset = time.getOffset();
-		long start = time.getStart();
-		appSizeView.setText(Formatter.formatFileSize(this, offset));
-		dataSizeView.setText(Formatter.formatFileSize(this, start));
-		totalSizeView.setText(Formatter.formatFileSize(this, offset + start));
+		long appSize = size.getAppSize();
+		long dataSize = size.getDataSize();
+		appSizeView.setText(Formatter.formatFileSize(this, appSize));
+		dataSizeView.setText(Formatter.formatFileSize(this, dataSize));
+		totalSizeView.setText(Formatter.formatFileSize(this, appSize + dataSize));
 
 	}
 

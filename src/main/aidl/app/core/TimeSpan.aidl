@@ -1,2 +1,0 @@
-package app.core;
-parcelable TimeSpan;
