@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvetra.settings.R;
-import com.torvetra.settings.SettingsAttrs;
 
 /**
  * Title bar inflated from custom_title_bar, with a back button, a title and an optional right
@@ -43,7 +42,7 @@ public class CustomTitleBar extends RelativeLayout{
         mTv_title = (TextView) findViewById(R.id.tv_title);
         mIv_right = (ImageView) findViewById(R.id.iv_right);
         if(attributeSet != null){
-            TypedArray a = context.obtainStyledAttributes(attributeSet, SettingsAttrs.Styleable.CustomTitleBar);
+            TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTitleBar);
             if(a != null){
                 // attribute indices: 0 = title, 1 = show right button, 2 = right icon
                 String title = a.getString(0);
