@@ -76,7 +76,7 @@ public class ActivateVipPresenter {
                         }
 
                         @Override
-                        public void onFailure2(ApiError apiError) {
+                        public void onFailure(ApiError apiError) {
 
                         }
                     });

@@ -113,7 +113,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                         }
 
                         @Override
-                        public void onFailure2(ApiError apiError) {
+                        public void onFailure(ApiError apiError) {
                             if (activity != null) {
                                 Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
                             }
@@ -240,7 +240,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                         }
 
                         @Override
-                        public void onFailure2(ApiError apiError) {
+                        public void onFailure(ApiError apiError) {
                             // The Toast needs a non-null activity.
                             Toast.makeText(activity,R.string.net_erroe,Toast.LENGTH_SHORT).show();
                             if(isViewAttached()) {
@@ -438,7 +438,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                         }
 
                         @Override
-                        public void onFailure2(ApiError apiError) {
+                        public void onFailure(ApiError apiError) {
                             final ContentValues values1 = new ContentValues();
                             values1.put("godin_id",
                                     info.getGodin_id());

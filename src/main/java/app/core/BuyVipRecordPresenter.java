@@ -101,7 +101,7 @@ public class BuyVipRecordPresenter extends BasePresenter2<AppListView> {
                         }
 
                         @Override
-                        public void onFailure2(ApiError apiError) {
+                        public void onFailure(ApiError apiError) {
                             Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
                             if(isViewAttached()) {
                                 getView().showAppList(new ArrayList<VipOrderResponse.WareOrderItem>());

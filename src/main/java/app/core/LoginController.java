@@ -108,7 +108,7 @@ public class LoginController {
                         }
 
                         @Override
-                        public void onFailure2(ApiError error) {
+                        public void onFailure(ApiError error) {
                             LogUtils.e(tag, "---------onGetUserVipStatus failed -------");
                             ContentValues cv = new ContentValues();
                             cv.put("godin_id", user_info.getGodin_id());

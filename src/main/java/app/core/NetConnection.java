@@ -2,6 +2,8 @@ package app.core;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -37,7 +39,7 @@ public abstract class NetConnection<T, RE, RS> {
     private ResponseChecker checker;
     private OkHttpClient httpClient;
     protected Retrofit retrofit;
-    private GsonHelper parser = new GsonHelper();
+    private Gson parser = new Gson();
     RE request;
     RS result;
 
@@ -157,7 +159,7 @@ public abstract class NetConnection<T, RE, RS> {
                 if (response.code() == 200) {
                     // string() reads the body fully and closes it, so the body can be consumed
                     // only once.
-                    return parser.parse(response.body().string(), getResultClass());
+                    return parser.fromJson(response.body().string(), getResultClass());
                 }
             }
         }

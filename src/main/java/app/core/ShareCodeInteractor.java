@@ -28,7 +28,7 @@ public class ShareCodeInteractor implements ShareCodeModel{
             }
 
             @Override
-            public void onFailure4(ApiError apiError) {
+            public void onFailure(ApiError apiError) {
                 listener.onShareCodeFailure(apiError);
             }
         }, imei);
@@ -44,7 +44,7 @@ public class ShareCodeInteractor implements ShareCodeModel{
             }
 
             @Override
-            public void onFailure3(ApiError apiError) {
+            public void onFailure(ApiError apiError) {
                 listener.onBindFailure(apiError);
             }
         }, imei,ShareCode);
@@ -60,7 +60,7 @@ public class ShareCodeInteractor implements ShareCodeModel{
             }
 
             @Override
-            public void onFailure5(ApiError apiError) {
+            public void onFailure(ApiError apiError) {
                 listener.onCheckFailure(apiError);
             }
         }, imei);

@@ -121,7 +121,7 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
                         // A failed refresh records update_code 0. Unlike the other error branch,
                         // it sends nothing to the view.
                         @Override
-                        public void onFailure2(ApiError apiError) {
+                        public void onFailure(ApiError apiError) {
                             // 刷新Token失败
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("godin_id", userInfo.getGodin_id());

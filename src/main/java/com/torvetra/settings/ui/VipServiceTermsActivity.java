@@ -111,7 +111,7 @@ public class VipServiceTermsActivity extends Activity {
                             }
 
                             @Override
-                            public void onFailure2(ApiError authTokenError) {
+                            public void onFailure(ApiError authTokenError) {
                             }
                         });
                     }

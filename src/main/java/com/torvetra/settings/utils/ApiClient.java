@@ -2,7 +2,6 @@ package com.torvetra.settings.utils;
 
 import app.core.Config;
 import app.core.DefaultNetConnection;
-import app.core.GsonHelper;
 import app.core.SettingsSqlManager;
 
 import android.content.ContentValues;
@@ -12,6 +11,7 @@ import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.torvetra.settings.SettingsApplication;
 import com.torvetra.settings.bean.GetAuthTokenResponce;
 import com.torvetra.settings.bean.HttpResult;
@@ -155,7 +155,7 @@ public class ApiClient {
                     content.write(buf, 0, len);
                 }
 
-                UpdateVersionResponce httpResult = new GsonHelper().fromJson(content.toString("UTF-8"), UpdateVersionResponce.class);
+                UpdateVersionResponce httpResult = new Gson().fromJson(content.toString("UTF-8"), UpdateVersionResponce.class);
                 UpdateVersionResponce.Head head = httpResult.getHead();
                 UpdateVersionResponce.Body body = httpResult.getBody();
                 if (head.getStatuscode() != null) {
@@ -291,7 +291,7 @@ public class ApiClient {
                     content.write(buf, 0, len);
                 }
                 // 解析返回的json字符串
-                GetAuthTokenResponce httpResult = new GsonHelper().fromJson(content.toString("UTF-8"), GetAuthTokenResponce.class);
+                GetAuthTokenResponce httpResult = new Gson().fromJson(content.toString("UTF-8"), GetAuthTokenResponce.class);
                 GetAuthTokenResponce.Head head = httpResult.getHead();
                 GetAuthTokenResponce.Body body = httpResult.getBody();
                 LogUtils.debug(LOG_TAG, "httpResult = :\n" + httpResult.getHead().toString());
@@ -337,7 +337,7 @@ public class ApiClient {
                     content.write(buf, 0, len);
                 }
                 // 解析返回的json字符串
-                HttpResult httpResult = new GsonHelper().fromJson(content.toString("UTF-8"), HttpResult.class);
+                HttpResult httpResult = new Gson().fromJson(content.toString("UTF-8"), HttpResult.class);
 
                 HttpResult.Head head = httpResult.getHead();
                 HttpResult.Body body = httpResult.getBody();

@@ -1,7 +1,6 @@
 package com.torvetra.settings.utils;
 
 import app.core.DefaultNetConnection;
-import app.core.GsonHelper;
 import app.core.VipApi;
 import app.core.SettingsSqlManager;
 
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.google.gson.Gson;
 import com.torvetra.settings.SettingsApplication;
 import com.torvetra.settings.bean.ActivityFuncRequestBean;
 import com.torvetra.settings.bean.ActivityFuncResponseBean;
@@ -43,17 +43,12 @@ import rx.schedulers.Schedulers;
  */
 public class NetProtocolFactory {
     private static final String TAG = "NetProtocolFactory";
-    private static GsonHelper jsonParser = new GsonHelper();
+    private static Gson jsonParser = new Gson();
 
     public interface AuthTokenCallback {
         void onSuccess();
 
-        default void onFailure(ApiError error) {
-            onFailure2(error);
-        }
-
-        default void onFailure2(ApiError error) {
-        }
+        void onFailure(ApiError error);
     }
 
     /**
@@ -92,7 +87,7 @@ public class NetProtocolFactory {
                                 try {
                                     // Parsing and the provider write run on the io scheduler, so
                                     // the body is read off the main thread.
-                                    getAuthTokenResponseBean = NetProtocolFactory.jsonParser.fromJson(((ResponseBody) response.body()).string(), GetAuthTokenResponseBean.class);
+                                    getAuthTokenResponseBean = NetProtocolFactory.jsonParser.fromJson(response.body().string(), GetAuthTokenResponseBean.class);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     subscribe.onError(e);
@@ -109,20 +104,16 @@ public class NetProtocolFactory {
                                 // comes before the token is stored. No onCompleted follows.
                                 subscribe.onNext("1");
                             }
-                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                             public void onCompleted() {
-                            }
-
-                            public void onSaved(String result) {
-                                callback.onSuccess();
                             }
 
                             public void onError(Throwable e) {
                                 callback.onFailure(new ApiError(e));
                             }
 
-                            public void onNext(Object object) {
-                                onSaved((String) object);
+                            public void onNext(String result) {
+                                callback.onSuccess();
                             }
                         });
                     } catch (Exception json) {
@@ -145,12 +136,7 @@ public class NetProtocolFactory {
     public interface RegisterCountCallback {
         void onSuccess();
 
-        default void onFailure(ApiError error) {
-            onFailure3(error);
-        }
-
-        default void onFailure3(ApiError error) {
-        }
+        void onFailure(ApiError error);
     }
 
     /**
@@ -221,12 +207,7 @@ public class NetProtocolFactory {
     public interface ShareCodeCallback {
         void onSuccess(GetShareCodeResponseBean getShareCodeResponseBean);
 
-        default void onFailure(ApiError error) {
-            onFailure4(error);
-        }
-
-        default void onFailure4(ApiError error) {
-        }
+        void onFailure(ApiError error);
     }
 
     /**
@@ -290,12 +271,7 @@ public class NetProtocolFactory {
     public interface ShareCountCallback {
         void onSuccess();
 
-        default void onFailure(ApiError error) {
-            onFailure5(error);
-        }
-
-        default void onFailure5(ApiError error) {
-        }
+        void onFailure(ApiError error);
     }
 
     /**
