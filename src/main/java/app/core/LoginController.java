@@ -13,7 +13,7 @@ import com.torvetra.settings.utils.ApiError;
 import com.torvetra.settings.utils.LogUtils;
 import com.torvetra.settings.utils.NetProtocolFactory;
 import com.torvetra.settings.utils.NetworkUtils2;
-import com.torvetra.settings.utils.RequestParams;
+import com.torvetra.settings.utils.JsonParameters;
 import com.torvetra.settings.utils.StringUtils;
 
 public class LoginController {
@@ -142,17 +142,17 @@ public class LoginController {
      * passed to ApiClient along with request type 1.
      */
     public void register(String phone_num, String sms_code, final String password, int msg_type, final Handler mainHandler) {
-        RequestParams params = new RequestParams();
-        params.put("phone_num", phone_num);
-        params.put("device_model", SettingsApplication.getInstance().getModel());
-        params.put("smsverifycode", sms_code);
-        params.put("app_version",  SettingsApplication.getInstance().getVersionName());
-        params.put("device_factory",  SettingsApplication.getInstance().getManufacturer());
-        params.put("msg_type", "1");
-        params.put("imei",  SettingsApplication.getInstance().getImei());
-        params.put("os_version",  SettingsApplication.getInstance().getOsVersion());
-        params.put("market", "yingyongbao");
-        params.put("password",  password);
+        JsonParameters params = new JsonParameters();
+        params.add("phone_num", phone_num);
+        params.add("device_model", SettingsApplication.getInstance().getModel());
+        params.add("smsverifycode", sms_code);
+        params.add("app_version",  SettingsApplication.getInstance().getVersionName());
+        params.add("device_factory",  SettingsApplication.getInstance().getManufacturer());
+        params.add("msg_type", "1");
+        params.add("imei",  SettingsApplication.getInstance().getImei());
+        params.add("os_version",  SettingsApplication.getInstance().getOsVersion());
+        params.add("market", "yingyongbao");
+        params.add("password",  password);
         String requestJson = NetworkUtils2.toJsonObject(params);
 
         StringBuilder sb = new StringBuilder();
@@ -179,12 +179,12 @@ public class LoginController {
      * Posts the SMS code request on a new thread. No handler is passed to ApiClient.
      */
     public void postSmsRequest(String phone_num) {
-        RequestParams params = new RequestParams();
-        params.put("phone_num", phone_num);
+        JsonParameters params = new JsonParameters();
+        params.add("phone_num", phone_num);
         // Sent as a number here, while register sends msg_type as the string "1".
-        params.put("msg_type", Integer.valueOf(1));
-        params.put("imei",  SettingsApplication.getInstance().getImei());
-        params.put("app_version", SettingsApplication.getInstance().getVersionName());
+        params.add("msg_type", Integer.valueOf(1));
+        params.add("imei",  SettingsApplication.getInstance().getImei());
+        params.add("app_version", SettingsApplication.getInstance().getVersionName());
         final String requestJson = NetworkUtils2.toJsonObject(params);
         
         StringBuilder sb = new StringBuilder();

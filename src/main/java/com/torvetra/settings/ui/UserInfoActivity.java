@@ -34,7 +34,7 @@ import com.torvetra.settings.utils.ApiClient;
 import com.torvetra.settings.utils.NetworkUtils;
 import com.torvetra.settings.utils.NetworkUtils2;
 import com.torvetra.settings.utils.PrefsObjectStore;
-import com.torvetra.settings.utils.RequestParams;
+import com.torvetra.settings.utils.JsonParameters;
 import com.torvetra.settings.widget.RoundImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
 	private String photoBase64;
 	private RelativeLayout rootLayout, headLayout;
 
-	private RequestParams requestBuilder;
+	private JsonParameters requestBuilder;
 	private ApiClient uploadTask;
 
 	private Bitmap avatarBitmap;
@@ -114,15 +114,15 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
 		// The params are cleared first so that no value from an earlier submit is sent again.
 		requestBuilder.clear();
 		// Without a stored id, the literal string "null" is sent.
-		requestBuilder.put("godin_id", AccountPrefs.getPrefs().getString("GODIN_ID", "null"));  
-		requestBuilder.put("imei", SettingsApplication.getInstance().getImei());
-		requestBuilder.put("app_version", AppUtils2.getAppVersionName(this));
-		requestBuilder.put("nick_name", nickEdit.getText().toString());
+		requestBuilder.add("godin_id", AccountPrefs.getPrefs().getString("GODIN_ID", "null"));  
+		requestBuilder.add("imei", SettingsApplication.getInstance().getImei());
+		requestBuilder.add("app_version", AppUtils2.getAppVersionName(this));
+		requestBuilder.add("nick_name", nickEdit.getText().toString());
 		// The photo is sent only when a new image was cropped on this screen, because photoBytes
 		// is set nowhere else. NO_WRAP produces a single line with no line breaks.
 		if (photoBytes != null) {
 			photoBase64 = Base64.encodeToString(photoBytes, Base64.NO_WRAP);
-			requestBuilder.put("photo", photoBase64);
+			requestBuilder.add("photo", photoBase64);
 		}
 
 	}
@@ -367,7 +367,7 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_info);
-		requestBuilder = new RequestParams();
+		requestBuilder = new JsonParameters();
 		headLayout = (RelativeLayout) findViewById(R.id.head_image);
 		prefs = getSharedPreferences("test59", Context.MODE_PRIVATE);
 		prefStore = new PrefsObjectStore(prefs);

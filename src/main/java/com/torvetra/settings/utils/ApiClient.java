@@ -119,11 +119,11 @@ public class ApiClient {
      * 000000 reaches the listener, and onFailure is never called here.
      */
     public void checkUpdate(final UpdateInfo updateInfo, final UpdateListener updateListener) {
-        RequestParams params = new RequestParams();
-        params.put("app_type", updateInfo.getAppType());
-        params.put("version_code", updateInfo.getVersionCode());
-        params.put("imei", SettingsApplication.getInstance().getImei());
-        params.put("app_version", SettingsApplication.getInstance().getVersionName());
+        JsonParameters params = new JsonParameters();
+        params.add("app_type", updateInfo.getAppType());
+        params.add("version_code", updateInfo.getVersionCode());
+        params.add("imei", SettingsApplication.getInstance().getImei());
+        params.add("app_version", SettingsApplication.getInstance().getVersionName());
 
         final String requestJson = NetworkUtils2.toJsonObject(params);
         Log.i(LOG_TAG, "--requestJson---" + requestJson);
@@ -420,10 +420,10 @@ public class ApiClient {
                 // phone number, then repeat this request once. A repeated 401 sends 40013.
                 UserInfo uInfo = SettingsSqlManager.getInstance().getUserInfo();
                 if (uInfo != null && uInfo.getNumber() != null) {
-                    RequestParams params = new RequestParams();
-                    params.put("phone_num", uInfo.getNumber());
-                    params.put("imei", SettingsApplication.getInstance().getImei());
-                    params.put("app_version", SettingsApplication.getInstance().getVersionName());
+                    JsonParameters params = new JsonParameters();
+                    params.add("phone_num", uInfo.getNumber());
+                    params.add("imei", SettingsApplication.getInstance().getImei());
+                    params.add("app_version", SettingsApplication.getInstance().getVersionName());
 
                     String json = NetworkUtils2.toJsonObject(params);
                     String token_url = new StringBuilder(Config.serverAddress)

@@ -23,7 +23,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public static final String TAG = "CrashHandler";
 
-	private RequestParams report = null;
+	private JsonParameters report = null;
 
 	private String model = null;
 	private String appVersion = null;
@@ -77,7 +77,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// 收集设备参数信息
 			collectDeviceInfo(context);
 			// init请求体
-			report = new RequestParams();
+			report = new JsonParameters();
 			// 提交异常
 			reportCrash(ex);
 			// True means a send was started on another thread, not that it finished.
@@ -125,14 +125,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		md5Value = md5Code;
 		LogUtils.debug(TAG, "res===:" + md5Value);
 
-		report.put("md5_value", md5Value);
-		report.put("imei", imei);
-		report.put("app_version", appVersion);
-		report.put("os_version", osVersion);
-		report.put("device_model", model);
+		report.add("md5_value", md5Value);
+		report.add("imei", imei);
+		report.add("app_version", appVersion);
+		report.add("os_version", osVersion);
+		report.add("device_model", model);
 
-		report.put("package_name", context.getPackageName());
-		report.put("content", res);
+		report.add("package_name", context.getPackageName());
+		report.add("content", res);
 		
 		String handljson = NetworkUtils2.toJsonObject(report);
 		LogUtils.debug(TAG, "handljson===:" + handljson);

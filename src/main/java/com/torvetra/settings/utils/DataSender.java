@@ -401,10 +401,10 @@ public class DataSender {
 								+ "/multi/api/v1.3/" + "token";
 
 						// 拼接获取token的json
-						RequestParams params = new RequestParams();
-						params.put("phone_num", userInfo.getNumber());
-						params.put("imei", SettingsApplication.getInstance().getDeviceId2());
-						params.put("app_version", SettingsApplication.getInstance().getVersionName());
+						JsonParameters params = new JsonParameters();
+						params.add("phone_num", userInfo.getNumber());
+						params.add("imei", SettingsApplication.getInstance().getDeviceId2());
+						params.add("app_version", SettingsApplication.getInstance().getVersionName());
 
 						String context = JsonUtil.toJson(params);
 
@@ -478,15 +478,15 @@ public class DataSender {
 	 */
 	public void checkUpdate(final UpdateInfo updateInfoRequest, final UpdateCallback checkUpdateCallback) {
 
-		RequestParams params = new RequestParams();
+		JsonParameters params = new JsonParameters();
 
 
-		params.put("app_type", updateInfoRequest.getAppType());
+		params.add("app_type", updateInfoRequest.getAppType());
 
-		params.put("version_code", updateInfoRequest.getVersionCode());
+		params.add("version_code", updateInfoRequest.getVersionCode());
 
-		params.put("imei", SettingsApplication.getInstance().getDeviceId2());
-		params.put("app_version", SettingsApplication.getInstance().getVersionName());
+		params.add("imei", SettingsApplication.getInstance().getDeviceId2());
+		params.add("app_version", SettingsApplication.getInstance().getVersionName());
 
 		final String requestJson = JsonUtil.toJson(params);
 

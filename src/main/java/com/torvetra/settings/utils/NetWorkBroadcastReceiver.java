@@ -19,7 +19,7 @@ import com.torvetra.settings.SettingsApplication;
  */
 public class NetWorkBroadcastReceiver extends BroadcastReceiver {
 
-    private RequestParams params;
+    private JsonParameters params;
     private String photoUrl;
     private ApiClient task;
     private String nickName;
@@ -27,14 +27,14 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
     private void fillRequestParams(Context context) {
         params.clear();
         
-        params.put("godin_id",
+        params.add("godin_id",
                 AccountPrefs.getPrefs().getString("GODIN_ID", "null"));
-        params.put("imei", SettingsApplication.getInstance().getImei());
-        params.put("app_version",
+        params.add("imei", SettingsApplication.getInstance().getImei());
+        params.add("app_version",
                 AppUtils2.getAppVersionName(context));
-        params.put("nick_name",nickName);
+        params.add("nick_name",nickName);
         if(!TextUtils.isEmpty(photoUrl)){
-            params.put("photo",photoUrl);   
+            params.add("photo",photoUrl);   
         }
     }
     
@@ -54,7 +54,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
                 nickName = AccountPrefs.getPrefs().getString("NICKNAME_TEMP", "");
                 if(!TextUtils.isEmpty(nickName)){//当昵称为空时，说明当前用户没有修改昵称
                     photoUrl = AccountPrefs.getPrefs().getString("SOURCE_TEMP", "");
-                    params = new RequestParams();
+                    params = new JsonParameters();
                     fillRequestParams(context);
                     String body = NetworkUtils2.toJsonObject(params);
                     StringBuilder sb = new StringBuilder();

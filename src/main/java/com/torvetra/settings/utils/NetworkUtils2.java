@@ -30,7 +30,7 @@ public class NetworkUtils2 {
 	 * Keys are lower-cased and values go through JsonFormatter.format. Every pair but the last
 	 * gets a comma, so two pairs give "{\r\n\t\t\t\"a\": 1,\r\n\t\t\t\"b\": 2\r\n}".
 	 */
-	public static String toJsonObject(RequestParams params){
+	public static String toJsonObject(JsonParameters params){
 		StringBuffer json = new StringBuffer();
 		json.append("{\r\n");
 		for (int i = 0; i < params.size(); i++) {
@@ -165,8 +165,8 @@ public class NetworkUtils2 {
 	 *            请求体数据
 	 * @return Json字符串
 	 */
-	public static String toCompactJsonRequest(RequestParams heads, RequestParams bodys) {
-		if ((heads != null && !heads.isValid()) || (bodys != null && !bodys.isValid())) {
+	public static String toCompactJsonRequest(JsonParameters heads, JsonParameters bodys) {
+		if ((heads != null && !heads.validate()) || (bodys != null && !bodys.validate())) {
 			throw new IllegalArgumentException();
 		}
 		
@@ -201,8 +201,8 @@ public class NetworkUtils2 {
 	/**
 	 * Same layout as the array version, but the head and body blocks are always written.
 	 */
-	public static String toJsonRequest(RequestParams heads, RequestParams bodys) {
-		if ((heads != null && !heads.isValid()) || (bodys != null && !bodys.isValid())) {
+	public static String toJsonRequest(JsonParameters heads, JsonParameters bodys) {
+		if ((heads != null && !heads.validate()) || (bodys != null && !bodys.validate())) {
 			throw new IllegalArgumentException();
 		}
 		StringBuffer json = new StringBuffer();

@@ -13,7 +13,7 @@ import com.torvetra.settings.bean.UserInfo;
 import com.torvetra.settings.bean.VipInfoBean;
 import com.torvetra.settings.utils.ApiClient;
 import com.torvetra.settings.utils.NetworkUtils2;
-import com.torvetra.settings.utils.RequestParams;
+import com.torvetra.settings.utils.JsonParameters;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -125,16 +125,16 @@ public class LoginTest extends AppTestCase {
     }
 
     public static void requestSms(String number) {
-        RequestParams params = new RequestParams();
-        params.put("phone_num", number);
+        JsonParameters params = new JsonParameters();
+        params.add("phone_num", number);
         new ApiClient(NetworkUtils2.toJsonObject(params), Config.serverAddress + "/api/v1.3/sms").sendRequest();
     }
 
     public static void register(String number, String code, Handler handler) {
-        RequestParams params = new RequestParams();
-        params.put("phone_num", number);
-        params.put("smsverifycode", code);
-        params.put("password", "abc123");
+        JsonParameters params = new JsonParameters();
+        params.add("phone_num", number);
+        params.add("smsverifycode", code);
+        params.add("password", "abc123");
         new ApiClient(NetworkUtils2.toJsonObject(params), Config.serverAddress + "/api/v1.3/reg", handler, 1, "abc123").sendRequest();
     }
 }
