@@ -23,7 +23,7 @@ import retrofit2.Call;
  * buyWare checks activity for null before it shows a Toast. queryOrderStatus, loadVipWares and
  * startPay use activity directly, so they need the constructor that takes an activity.
  */
-public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView> {
+public class BuyVipPresenter extends BasePresenter2<BuyVipView> {
     String tag = "BuyVipPresenter";
     HostActivity activity;
 
@@ -271,11 +271,11 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                 "yingyongbao");
 
         VipApi.VipWareApi api = new DefaultNetConnection().create(VipApi.VipWareApi.class);
-        Call<SystemMessageBean> vipWareApi = api.requestVipWare(reqObject);
+        Call<VipWareResponseBean> vipWareApi = api.requestVipWare(reqObject);
 
-        vipWareApi.enqueue(new ResultCallbackImpl<SystemMessageBean>() {
+        vipWareApi.enqueue(new ResultCallbackImpl<VipWareResponseBean>() {
             @Override
-            public void onSuccess(int i, SystemMessageBean responseBean) {
+            public void onSuccess(int i, VipWareResponseBean responseBean) {
                 if (responseBean == null) {
                     LogUtils.e(tag, "---------onGetVipWare body null-------------");
                 } else {
@@ -297,10 +297,10 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                     // passes null.
                     if ("000000".equals(statuscode)) {
 
-                        getView().showMessages(responseBean.getBody().getWare_list());
+                        getView().showWareList(responseBean.getBody().getWare_list());
                     } else {
                         Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
-                        getView().showMessages(null);
+                        getView().showWareList(null);
                     }
                 }
             }
@@ -315,7 +315,7 @@ public class BuyVipPresenter extends BasePresenter2<SystemMessagesPresenterView>
                     Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
                 }
                 if(isViewAttached()) {
-                    getView().showMessages(null);
+                    getView().showWareList(null);
                 }
             }
         });

@@ -40,7 +40,7 @@ public class VipApi {
      * **/
     public interface VipWareApi{
         @POST("/api/v1.3/vip_ware")
-        Call<SystemMessageBean> requestVipWare(@Body VipWareRequestBean requestBean);
+        Call<VipWareResponseBean> requestVipWare(@Body VipWareRequestBean requestBean);
     }
 
     /**
@@ -48,7 +48,7 @@ public class VipApi {
      * **/
     public interface GetVipWareApi{
         @POST("/api/v1.3/GetVipWare")
-        Call<SystemMessageBean> requestGetVipWare(@Body CommonRequestBean requestBean);
+        Call<VipWareResponseBean> requestGetVipWare(@Body CommonRequestBean requestBean);
     }
 
     /**

@@ -22,8 +22,8 @@ import app.core.BuyVipPresenter;
 import app.core.HostActivity;
 import com.bumptech.glide.Glide;
 import app.core.SettingsSqlManager;
-import app.core.SystemMessageBean;
-import app.core.SystemMessagesPresenterView;
+import app.core.VipWareResponseBean;
+import app.core.BuyVipView;
 import app.core.VipBuyResponseBean;
 import app.core.VipStatusResponse;
 
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * 购买VIP页面
  * 
  */
-public class BuyVipActivity extends HostActivity implements SystemMessagesPresenterView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ConfirmPayDialog.ConfirmListener {
+public class BuyVipActivity extends HostActivity implements BuyVipView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ConfirmPayDialog.ConfirmListener {
 
 	TextView deadlineText;
 	LinearLayout vipTypeLayout;
@@ -55,7 +55,7 @@ public class BuyVipActivity extends HostActivity implements SystemMessagesPresen
 	SwipeRefreshLayout swipeLayout;
 	Bitmap topBgBitmap;
 	BroadcastReceiver payResultReceiver;
-	SystemMessageBean.SystemMessageItem selectedVipType;
+	VipWareResponseBean.WareListBean selectedVipType;
 	ConfirmPayDialog payDialog;
 	Button submitButton;
 	TextView userNameText;
@@ -146,12 +146,12 @@ public class BuyVipActivity extends HostActivity implements SystemMessagesPresen
 		return new BuyVipPresenter(this);
 	}
 
-	private void addVipTypeItem(SystemMessageBean.SystemMessageItem item,int position){
+	private void addVipTypeItem(VipWareResponseBean.WareListBean item,int position){
 		VipTypeItemView itemView = new VipTypeItemView(this, position, item);
 		if (itemView != null) {
 			itemView.setItemClickListener(new VipTypeItemView.ItemClickListener() {
 				@Override
-				public void onItemClick(int position,SystemMessageBean.SystemMessageItem item) {
+				public void onItemClick(int position,VipWareResponseBean.WareListBean item) {
 					selectedVipType = item;
 					for (int i = 0; i < vipTypeLayout.getChildCount(); i++) {
 						View view = vipTypeLayout.getChildAt(i);
@@ -246,18 +246,18 @@ public class BuyVipActivity extends HostActivity implements SystemMessagesPresen
 	}
 
 	@Override
-	public void showMessages(ArrayList<SystemMessageBean.SystemMessageItem> listData) {
+	public void showWareList(ArrayList<VipWareResponseBean.WareListBean> listData) {
 		submitButton.setText(getString(R.string.vip_buy_submit, ""));
 		swipeLayout.setRefreshing(false);
 		loading = false;
 		vipTypeLayout.removeAllViews();
 		if (listData != null && listData.size() > 0) {
-			ListSorter<SystemMessageBean.SystemMessageItem> sorter = new ListSorter<>();
+			ListSorter<VipWareResponseBean.WareListBean> sorter = new ListSorter<>();
 			sorter.sortByMethod(listData, "getDays", false);
 			sorter.sortByMethod(listData, "getPriority", true);
 			for (int i = 0; i < listData.size(); i++) {
 				// 设置VIP类型项目
-				SystemMessageBean.SystemMessageItem item = listData.get(i);
+				VipWareResponseBean.WareListBean item = listData.get(i);
 				addVipTypeItem(item,i);
 			}
 		}

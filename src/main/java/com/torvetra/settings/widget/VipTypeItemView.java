@@ -1,7 +1,7 @@
 package com.torvetra.settings.widget;
 
 import com.bumptech.glide.Glide;
-import app.core.SystemMessageBean;
+import app.core.VipWareResponseBean;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
@@ -21,11 +21,11 @@ import com.torvetra.settings.utils.PriceFormatter;
  */
 public class VipTypeItemView extends LinearLayout implements View.OnClickListener{
     public interface ItemClickListener {
-        public void onItemClick(int id, SystemMessageBean.SystemMessageItem itemBean);
+        public void onItemClick(int id, VipWareResponseBean.WareListBean itemBean);
     }
 
     Context xContext;
-    private SystemMessageBean.SystemMessageItem wareListBean;
+    private VipWareResponseBean.WareListBean wareListBean;
     private RelativeLayout item_layout;
     private TextView vipName;
     private TextView originalPriceText;
@@ -43,7 +43,7 @@ public class VipTypeItemView extends LinearLayout implements View.OnClickListene
      * Only this constructor inflates and fills the row. itemBean must be non-null, since the
      * discount and price reads dereference it.
      */
-    public VipTypeItemView(Context context, int id,SystemMessageBean.SystemMessageItem itemBean) {
+    public VipTypeItemView(Context context, int id,VipWareResponseBean.WareListBean itemBean) {
         super(context);
         xContext = context;
         itemId = id;

@@ -5,9 +5,9 @@ import com.torvetra.settings.bean.Head;
 import java.util.ArrayList;
 
 /**
- * The VIP offer list (vip_ware): body.ware_list, one SystemMessageItem per offer.
+ * The VIP offer list (vip_ware): body.ware_list, one WareListBean per offer.
  */
-public class SystemMessageBean {
+public class VipWareResponseBean {
     private Head head;
     private Body body;
 
@@ -20,9 +20,9 @@ public class SystemMessageBean {
     }
 
     public static class Body {
-        private ArrayList<SystemMessageItem> ware_list;
+        private ArrayList<WareListBean> ware_list;
 
-        public ArrayList<SystemMessageItem> getWare_list() {
+        public ArrayList<WareListBean> getWare_list() {
             return ware_list;
         }
     }
@@ -30,7 +30,7 @@ public class SystemMessageBean {
     /**
      * One offer: discount is a fraction (0.8 is 20% off), prices in yuan.
      */
-    public static class SystemMessageItem {
+    public static class WareListBean {
         private String id;
         private String name;
         private int days;

@@ -2,9 +2,9 @@ package app.core;
 
 import java.util.ArrayList;
 
-public interface  SystemMessagesPresenterView {
+public interface BuyVipView {
 
-    void showMessages(ArrayList<SystemMessageBean.SystemMessageItem> messages);
+    void showWareList(ArrayList<VipWareResponseBean.WareListBean> wareList);
 
     void onVipStatus(VipStatusResponse.VipStatusBody statusBody);
 
