@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 /**
- * Shows the user's purchase records in an AppListView. The activity passed in is used for every
+ * Shows the user's purchase records in a BuyVipRecordView. The activity passed in is used for every
  * Toast.
  */
-public class BuyVipRecordPresenter extends BasePresenter2<AppListView> {
+public class BuyVipRecordPresenter extends BasePresenter2<BuyVipRecordView> {
     String tag = "BuyVipRecordPresenter";
     HostActivity activity;
 
@@ -74,13 +74,13 @@ public class BuyVipRecordPresenter extends BasePresenter2<AppListView> {
 
                     if ("000000".equals(statuscode)) {
                         if(isViewAttached()) {
-                            getView().showAppList(response.getBody().getWare_order());
+                            getView().showOrderList(response.getBody().getWare_order());
                         }
                     } else {
                         Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
                         if(isViewAttached()) {
                             // An empty list is passed here, not null.
-                            getView().showAppList(new ArrayList<VipOrderResponse.WareOrderItem>());
+                            getView().showOrderList(new ArrayList<VipOrderResponse.WareOrderItem>());
                         }
                     }
                 }
@@ -104,14 +104,14 @@ public class BuyVipRecordPresenter extends BasePresenter2<AppListView> {
                         public void onFailure(ApiError apiError) {
                             Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
                             if(isViewAttached()) {
-                                getView().showAppList(new ArrayList<VipOrderResponse.WareOrderItem>());
+                                getView().showOrderList(new ArrayList<VipOrderResponse.WareOrderItem>());
                             }
                         }
                     });
                 } else {
                     Toast.makeText(activity, R.string.net_erroe, Toast.LENGTH_SHORT).show();
                     if(isViewAttached()) {
-                        getView().showAppList(new ArrayList<VipOrderResponse.WareOrderItem>());
+                        getView().showOrderList(new ArrayList<VipOrderResponse.WareOrderItem>());
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.core;
 import android.app.Activity;
 
 /**
- * 753: The callback gets the request code before the system request is made, not the permission
+ * The callback gets the request code before the system request is made, not the permission
  * result. Only a target that implements PermissionCallback is called.
  */
 class PermissionHelper {

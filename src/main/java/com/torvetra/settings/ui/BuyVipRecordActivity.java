@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.core.AppListView;
+import app.core.BuyVipRecordView;
 import app.core.BasePresenter2;
 import app.core.BuyVipRecordPresenter;
 import app.core.HostActivity;
@@ -25,7 +25,7 @@ import java.util.List;
  * 购买VIP记录页面
  * 
  */
-public class BuyVipRecordActivity extends HostActivity implements AppListView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class BuyVipRecordActivity extends HostActivity implements BuyVipRecordView, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 	ListView orderList;
 	TextView emptyText;
 	OrderAdapter adapter;
@@ -103,7 +103,7 @@ public class BuyVipRecordActivity extends HostActivity implements AppListView, S
 	}
 
 	@Override
-	public void showAppList(List<VipOrderResponse.WareOrderItem> wareOrdersList) {
+	public void showOrderList(List<VipOrderResponse.WareOrderItem> wareOrdersList) {
 		System.out.println("---------onGetUserVipOrderFinish-------------");
 		LogUtils.log(logTag,"---------onGetUserVipOrderFinish-------------");
 		swipeLayout.setRefreshing(false);
