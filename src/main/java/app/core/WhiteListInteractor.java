@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
  * Lists apps from VirtualClient. Entries from getKeys() become visible and entries from getNames()
  * become hidden. A toggle writes the new state back through hasSetting.
  */
-public class WhiteListInteractor implements HiddenAppListModel{
+public class WhiteListInteractor implements WhiteListModel{
 
     private static final String LOG_TAG = "WhiteListGetDataInterac";
     /**
@@ -30,7 +30,7 @@ public class WhiteListInteractor implements HiddenAppListModel{
     private AppInfoNameComparator pinyinComparator = new AppInfoNameComparator();
 
     @Override
-    public void loadWhiteList(final HiddenAppListModelListener listener) {
+    public void loadWhiteList(final WhiteListModelListener listener) {
         Observable.create(new Observable.OnSubscribe<List<AppInfo>>() {
             @Override
             public void call(Subscriber<? super List<AppInfo>> subscriber) {
@@ -131,7 +131,7 @@ public class WhiteListInteractor implements HiddenAppListModel{
     }
 
     @Override
-    public void toggleWhiteList(final HiddenAppListModelListener listener, final AppInfo info,
+    public void toggleWhiteList(final WhiteListModelListener listener, final AppInfo info,
                                 final List<AppInfo> sourceVisibleDateList, final List<AppInfo> sourceHiddenDateList) {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override

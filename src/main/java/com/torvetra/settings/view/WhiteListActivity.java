@@ -1,7 +1,7 @@
 package com.torvetra.settings.view;
 
 import app.core.AppHiddenAdapter;
-import app.core.AppHiddenListPresenterImpl;
+import app.core.WhiteListPresenterImpl;
 import app.core.AppHiddenPresenter;
 import app.core.HeaderAdapter;
 
@@ -83,7 +83,7 @@ public class WhiteListActivity extends Activity implements
 		headerAdapter = new AppHiddenAdapter(this, null);
 		headerRecyclerView.setAdapter(headerAdapter);
 
-		presenter = new AppHiddenListPresenterImpl(this);
+		presenter = new WhiteListPresenterImpl(this);
 		whiteListAdapter = new AppHiddenAdapter(this, null);
 		adapter = new HeaderAdapter(whiteListAdapter);
 

@@ -8,12 +8,12 @@ import java.util.List;
  * Same shape as HiddenAppsModel: the listener receives the already-hidden apps and the full app
  * list.
  */
-public interface HiddenAppListModel {
-    void loadWhiteList(HiddenAppListModelListener listener);
+public interface WhiteListModel {
+    void loadWhiteList(WhiteListModelListener listener);
 
-    void toggleWhiteList(HiddenAppListModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
+    void toggleWhiteList(WhiteListModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
 
-    interface HiddenAppListModelListener {
+    interface WhiteListModelListener {
         void onWhiteListLoaded(List<AppInfo> alreadyHidden, List<AppInfo> allApps);
 
         void onWhiteListToggled(List<AppInfo> alreadyHidden, List<AppInfo> allApps);

@@ -9,12 +9,12 @@ import java.util.List;
  * Same shape as AppHiddenPresenterImpl but backed by WhiteListInteractor. The log tag string is
  * shared with that class.
  */
-public class AppHiddenListPresenterImpl implements AppHiddenPresenter, HiddenAppListModel.HiddenAppListModelListener {
+public class WhiteListPresenterImpl implements AppHiddenPresenter, WhiteListModel.WhiteListModelListener {
     private static final String tag = "AppHiddenPresenterImpl";
     private WhiteListView view;
-    private HiddenAppListModel model;
+    private WhiteListModel model;
 
-    public AppHiddenListPresenterImpl(WhiteListView callback) {
+    public WhiteListPresenterImpl(WhiteListView callback) {
         this.view = callback;
         model = new WhiteListInteractor();
         model.loadWhiteList(this);
