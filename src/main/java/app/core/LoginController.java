@@ -190,7 +190,7 @@ public class LoginController {
         StringBuilder sb = new StringBuilder();
         sb.append(Config.serverAddress).append("/api/v1.3/").append("sms");
         final ApiClient client = new ApiClient(requestJson, sb.toString());
-        LogUtils.debug("LoginController", "requestJson=: " + "\n" + requestJson);
+        LogUtils.d("LoginController", "requestJson=: " + "\n" + requestJson);
 
         new Thread() {
             @Override

@@ -160,7 +160,7 @@ public class SystemMessagesPresenterImpl implements SystemMessagesPresenter {
         // list shown in this pass still carries unRead "1".
         messages = PushMessageManager.getInstance().queryMessages(context);
         if (messages != null) {
-            LogUtils.info(tag, messages.toString());
+            LogUtils.i(tag, messages.toString());
         }
         if (messages == null || messages.size() <= 0) {
             view.showEmpty();

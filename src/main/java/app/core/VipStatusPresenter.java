@@ -40,7 +40,7 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
     private void requestVipStatus(final boolean retried) {
         UserInfo userInfo = SettingsSqlManager.getInstance().getUserInfo();
         if (userInfo == null) {
-            LogUtils.error(tag, "---------onGetUserVipStatus user_info is null-------");
+            LogUtils.e(tag, "---------onGetUserVipStatus user_info is null-------");
             return;
         }
         String token = userInfo.getToken();
@@ -59,7 +59,7 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
             @Override
             public void onSuccess(int code, VipStatusResponse responseBean) {
                 if (responseBean == null) {
-                    LogUtils.error(tag, "---------onGetUserVipStatus responseBean is null-------");
+                    LogUtils.e(tag, "---------onGetUserVipStatus responseBean is null-------");
                 } else {
                     String statuscode = responseBean.getHead().getStatuscode();
                     ContentValues contentValues = new ContentValues();
@@ -68,9 +68,9 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
                     // Stays -1 unless the body supplies activate, so onVipActivated fires only
                     // when the server sends 1.
                     int activate = -1;
-                    LogUtils.error(tag, "---------onGetUserVipStatus statuscode-------" + statuscode);
+                    LogUtils.e(tag, "---------onGetUserVipStatus statuscode-------" + statuscode);
                     if (("000000").equals(statuscode)) {
-                        LogUtils.debug(tag, "---------onGetUserVipStatus 000000-------");
+                        LogUtils.d(tag, "---------onGetUserVipStatus 000000-------");
                         activate = responseBean.getBody().getActivate();
                         contentValues.put("remain_days", responseBean.getBody().getRemain_days());
                         contentValues.put("valid_time", responseBean.getBody().getValid_time());
@@ -107,7 +107,7 @@ public class VipStatusPresenter extends BasePresenter2<VipStatusView> {
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtils.error(tag, "---------onGetUserVipStatus onError-------");
+                LogUtils.e(tag, "---------onGetUserVipStatus onError-------");
                 // A "401" message starts one token refresh and then a full retry. The retry reads
                 // the user from the database again.
                 if (throwable != null && "401".equals(throwable.getMessage()) && !retried) {

@@ -196,7 +196,7 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
         // The disguise name has to be read before deleteAppPretend removes the record.
         AppPretendInfo appPretendInfo = SettingsSqlManager.getInstance().getAppPretendInfo(packageName);
         if (appPretendInfo != null) {
-            LogUtils.debug(TAG, "===============appPretendInfo============" + appPretendInfo.toString());
+            LogUtils.d(TAG, "===============appPretendInfo============" + appPretendInfo.toString());
             title = appPretendInfo.getPretendName();
             //delete the custom icon
             String img = appPretendInfo.getIconPath();
@@ -490,13 +490,13 @@ public class AppsManagerActivity extends Activity implements View.OnClickListene
                     holder.killButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LogUtils.debug(TAG, "now kill " + position + " position process");
+                            LogUtils.d(TAG, "now kill " + position + " position process");
                             // Same move for non-system apps, between the two undefault lists.
                             SettingsAppManageLvItem killedApp = allApps.get(position);
                             killedApp.setFlag(FLAG_NOT_IN_LIST);
                             undefaultKilledApps.add(killedApp);
                             undefaultRunningApps.remove(killedApp);
-                            LogUtils.debug(TAG, "killedItem PkgName=" + killedApp.getPkgName());
+                            LogUtils.d(TAG, "killedItem PkgName=" + killedApp.getPkgName());
                             activityManager.killBackgroundProcesses(killedApp.getPkgName());
                             allApps.clear();
                             Collections.sort(defaultRunningApps, new AppManageLabelComparator());

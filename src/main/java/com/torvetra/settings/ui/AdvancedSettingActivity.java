@@ -123,7 +123,7 @@ public class AdvancedSettingActivity extends Activity implements View.OnClickLis
 
 		if (appPretendInfo!=null)
 		{
-			LogUtils.debug(TAG, "===============appPretendInfo============"+appPretendInfo.toString());
+			LogUtils.d(TAG, "===============appPretendInfo============"+appPretendInfo.toString());
 			pretentName = appPretendInfo.getPretendName();
 			String iconPath = appPretendInfo.getIconPath();
 			if (iconPath !=null)
@@ -277,7 +277,7 @@ public class AdvancedSettingActivity extends Activity implements View.OnClickLis
 			} else if ("1".equals(taskState)) {
 				this.multiWindowToggle.toggleOff();
 			}
-			LogUtils.info(TAG, "taskState：" + taskState);
+			LogUtils.i(TAG, "taskState：" + taskState);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class AdvancedSettingActivity extends Activity implements View.OnClickLis
 									"setTaskState", "1", null);
 						}
 
-						LogUtils.info(TAG, "taskState turn state：" + isSelect);
+						LogUtils.i(TAG, "taskState turn state：" + isSelect);
 					}
 				});
 	}

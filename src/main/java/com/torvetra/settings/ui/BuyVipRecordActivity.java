@@ -105,7 +105,7 @@ public class BuyVipRecordActivity extends HostActivity implements BuyVipRecordVi
 	@Override
 	public void showOrderList(List<VipOrderResponse.WareOrderItem> wareOrdersList) {
 		System.out.println("---------onGetUserVipOrderFinish-------------");
-		LogUtils.log(logTag,"---------onGetUserVipOrderFinish-------------");
+		LogUtils.d(logTag,"---------onGetUserVipOrderFinish-------------");
 		swipeLayout.setRefreshing(false);
 		loading = false;
 		if (wareOrdersList == null || wareOrdersList.size() == 0) {

@@ -235,7 +235,7 @@ public class DiskAppInfoActivity extends Activity implements View.OnClickListene
 			if (dialog != null) {
 				if (dialog.getFlag() == DIALOG_CLEAR_DATA) {
 					dialog.dismiss();
-					LogUtils.log("wwn", "======清理==========");
+					LogUtils.d("wwn", "======清理==========");
 					MemoryClient.getInstance(this).clearMemory(packageName);
 					refreshStorageSize();
 					// 发送应用清理数据的广播

@@ -258,7 +258,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                     break;
                 case 40016:
-                    LogUtils.log(TAG, "---KEY_CLIENT_REG_AUTH----");
+                    LogUtils.d(TAG, "---KEY_CLIENT_REG_AUTH----");
                     canShowFailure = false;
                     // The login flag is written first, before any navigation below.
                     AccountPrefs.getPrefs().edit().putBoolean("ISLOGIN", true).commit();
@@ -297,7 +297,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         LoginActivity.this.startActivity(new Intent(LoginActivity.this, BuyVipActivity.class));
                         LoginActivity.this.finish();
                     } else if (intentValue != null && intentValue.equals("guide_intent")) {
-                        LogUtils.log(TAG, "intentValue----" + intentValue);
+                        LogUtils.d(TAG, "intentValue----" + intentValue);
                         Intent localIntent = new Intent("android.intent.action.MAIN");
                         localIntent.setClassName("com.torvetra.launcher", "com.torvetra.privacy.launcher.LauncherActivity");
                         localIntent.addCategory("android.intent.category.LAUNCHER");
@@ -306,24 +306,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         LoginActivity.this.startActivity(localIntent);
                         LoginActivity.this.finish();
                     } else if (LoginActivity.this.getIntent() != null && "WeChatHiddenSet".equals(LoginActivity.this.getIntent().getStringExtra("from"))) {
-                        LogUtils.log(TAG, "---WeChatHiddenSet----");
+                        LogUtils.d(TAG, "---WeChatHiddenSet----");
                         // The caller tells a login (101011) apart from leaving with back (1).
                         resultIntent.putExtra("result", 101011);
                         LoginActivity.this.setResult(Activity.RESULT_OK, resultIntent);
                         LoginActivity.this.finish();
                     } else {
-                        LogUtils.log(TAG, "---resultCode else 2----");
+                        LogUtils.d(TAG, "---resultCode else 2----");
                         Intent i = getIntent();
                         if (i != null) {
                             // The launching intent itself is handed back as the result data.
                             LoginActivity.this.setResult(Activity.RESULT_OK, i);
-                            LogUtils.log(TAG, "====setResult==");
+                            LogUtils.d(TAG, "====setResult==");
                         }
                         LoginActivity.this.finish();
                     }
                     break;
                 case 40007://登录失败.
-                    LogUtils.log(TAG, "login_fail=:" + canShowFailure);
+                    LogUtils.d(TAG, "login_fail=:" + canShowFailure);
                     if (canShowFailure) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -450,7 +450,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         if (getIntent() != null) {
             resultIntent = new Intent();
             intentValue = this.getIntent().getStringExtra("intentValue");
-            LogUtils.log(TAG, "intentValue----" + intentValue);
+            LogUtils.d(TAG, "intentValue----" + intentValue);
         }
         // loginManager is created before initViews, so no click can reach it while it is still
         // null.

@@ -169,7 +169,7 @@ public class ApiClient {
                         updateListener.onSuccess(updateInfo);
                     }
                 }
-                LogUtils.debug("gson", "httpResult = :\n" + httpResult.getHead().toString());
+                LogUtils.d("gson", "httpResult = :\n" + httpResult.getHead().toString());
             }
             conn.disconnect();
 
@@ -187,7 +187,7 @@ public class ApiClient {
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
-                LogUtils.debug(LOG_TAG,"verify:" + arg0 + "  " + arg1.getPeerHost());
+                LogUtils.d(LOG_TAG,"verify:" + arg0 + "  " + arg1.getPeerHost());
                 // A host passes only if it is a substring of the base URL string and the system
                 // default verifier also accepts it.
                 return Config.serverAddress.contains(arg0) && DEFAULT_HOSTNAME_VERIFIER.verify(arg0, arg1);
@@ -253,7 +253,7 @@ public class ApiClient {
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
-                            LogUtils.info("TAG", "hostname:" + s);
+                            LogUtils.i("TAG", "hostname:" + s);
                             return DEFAULT_HOSTNAME_VERIFIER.verify(s, sslSession);
                         }
                     })
@@ -280,7 +280,7 @@ public class ApiClient {
         try {
             HttpURLConnection conn = openConnection2(url, requestJson);
             int code = conn.getResponseCode();
-            LogUtils.debug(LOG_TAG, "code=: " + code);
+            LogUtils.d(LOG_TAG, "code=: " + code);
 
             if (code == 200) {
                 InputStream in = conn.getInputStream();
@@ -294,7 +294,7 @@ public class ApiClient {
                 GetAuthTokenResponce httpResult = new Gson().fromJson(content.toString("UTF-8"), GetAuthTokenResponce.class);
                 GetAuthTokenResponce.Head head = httpResult.getHead();
                 GetAuthTokenResponce.Body body = httpResult.getBody();
-                LogUtils.debug(LOG_TAG, "httpResult = :\n" + httpResult.getHead().toString());
+                LogUtils.d(LOG_TAG, "httpResult = :\n" + httpResult.getHead().toString());
                 if (head.getStatuscode() != null) {
                     if ("000000".equals(head.getStatuscode())) {
                         netResult.setCode(200);
@@ -308,7 +308,7 @@ public class ApiClient {
             }
             conn.disconnect();
         } catch (Exception e) {
-            LogUtils.debug(LOG_TAG, "getRefreshResult：" + e.toString());
+            LogUtils.d(LOG_TAG, "getRefreshResult：" + e.toString());
         }
 
         return netResult;
@@ -323,9 +323,9 @@ public class ApiClient {
         try {
             HttpURLConnection conn = openConnection2(url, content);
         	int code = conn.getResponseCode();
-            LogUtils.debug(LOG_TAG, "code=: " + code);
+            LogUtils.d(LOG_TAG, "code=: " + code);
             if (content != null) {
-                LogUtils.debug(LOG_TAG, "content=: " + content);
+                LogUtils.d(LOG_TAG, "content=: " + content);
             }
 
             if (code == 200) {
@@ -341,9 +341,9 @@ public class ApiClient {
 
                 HttpResult.Head head = httpResult.getHead();
                 HttpResult.Body body = httpResult.getBody();
-                LogUtils.debug(LOG_TAG, "httpResult = :\n" + httpResult.getHead().toString());
+                LogUtils.d(LOG_TAG, "httpResult = :\n" + httpResult.getHead().toString());
                 if (head != null) {
-                    LogUtils.debug(LOG_TAG, "head=: " + head.toString());
+                    LogUtils.d(LOG_TAG, "head=: " + head.toString());
                 }
 
                 if (head.getStatuscode() != null) {
@@ -432,7 +432,7 @@ public class ApiClient {
                             .toString();
                     PackGetAuthTokenResponce getTokenResponce = requestToken(token_url, json);
                     if(getTokenResponce == null){
-                        LogUtils.info(LOG_TAG, "刷新token返回数据为空");
+                        LogUtils.i(LOG_TAG, "刷新token返回数据为空");
                         return;
                     }
                     if(getTokenResponce.getCode() == -1){
@@ -479,7 +479,7 @@ public class ApiClient {
             // Network, parse and null-field failures all end here.
             sendMessage(40013);
             e.printStackTrace();
-            LogUtils.debug(LOG_TAG, "网络错误：" + e.toString());
+            LogUtils.d(LOG_TAG, "网络错误：" + e.toString());
         }
     }
 

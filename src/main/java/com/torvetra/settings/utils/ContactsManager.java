@@ -80,7 +80,7 @@ public class ContactsManager {
      * is used.
      */
     public Long getLauncherContactId(Context context,Long launcherRawContactId){
-        LogUtils.log(tag,"getLauncherContactByLauncherRawContactId in:"+launcherRawContactId);
+        LogUtils.d(tag,"getLauncherContactByLauncherRawContactId in:"+launcherRawContactId);
         long contact_id=0;
         String[]args={String.valueOf(launcherRawContactId)};
         Uri uri=Uri.parse("content://com.torvetra.contacts/contacts");
@@ -88,11 +88,11 @@ public class ContactsManager {
         if(cursor!=null&&cursor.getCount()>0){
             if(cursor.moveToFirst()){
                 contact_id=cursor.getInt(cursor.getColumnIndex("_id"));
-                LogUtils.log(tag,"getLauncherContactByLauncherRawContactId cursor null"+contact_id);
+                LogUtils.d(tag,"getLauncherContactByLauncherRawContactId cursor null"+contact_id);
             }
         }
         else{
-            LogUtils.log(tag,"getLauncherContactByLauncherRawContactId cursor null");
+            LogUtils.d(tag,"getLauncherContactByLauncherRawContactId cursor null");
         }
         if(cursor!=null)
             cursor.close();
@@ -175,7 +175,7 @@ public class ContactsManager {
                         contactInfo.setName(name);
                         contactInfo.setContactId(contactId);
                         contacts.add(contactInfo);
-                        LogUtils.log(tag,"bucunzai");
+                        LogUtils.d(tag,"bucunzai");
                         latestContactid = contactId;
                     } else {
                         // phoneslist is the same list object already held by contactInfo, so this
@@ -190,7 +190,7 @@ public class ContactsManager {
             }
 
         } catch (Exception e) {
-            LogUtils.log(tag, "Exception");
+            LogUtils.d(tag, "Exception");
             e.printStackTrace();
         } finally {
             if (phoneCursor != null){
@@ -261,18 +261,18 @@ public class ContactsManager {
                             }
                             sortKey=getSortLetter(sortKey);
                             contactInfo.setSortKey(sortKey);
-                            LogUtils.log(tag,"name:"+name+",sortKey:"+sortKey);
+                            LogUtils.d(tag,"name:"+name+",sortKey:"+sortKey);
                         } else if (cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE)).equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
                             // 获取联系人电话
                             phones.add(data);
                             // The same phones list is passed each time, so the contact always
                             // holds every number read so far.
                             contactInfo.setContactPhones(phones);
-                            LogUtils.log(tag,"phone:"+data);
+                            LogUtils.d(tag,"phone:"+data);
                         } else if (cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE)).equals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)) {
                              //获取联系人小头像
                             contactInfo.setPhoto(cursor.getBlob(cursor.getColumnIndex(ContactsContract.Data.DATA15)));
-                            LogUtils.log(tag,"phone:"+data);
+                            LogUtils.d(tag,"phone:"+data);
                         }
                     }
                     if (cursor != null) {
@@ -328,18 +328,18 @@ public class ContactsManager {
                             }
                             sortKey=getSortLetter(sortKey);
                             contactInfo.setSortKey(sortKey);
-                            LogUtils.log(tag,"name:"+data);
+                            LogUtils.d(tag,"name:"+data);
                         }
                         else if(cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE)).equals(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
                             // 获取联系人电话
                             phones.add(data);
                             contactInfo.setContactPhones(phones);
-                            LogUtils.log(tag,"phone:"+data);
+                            LogUtils.d(tag,"phone:"+data);
                         }
                         //获取联系人小头像
                         else if(cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE)).equals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)){
                             contactInfo.setPhoto(cursor.getBlob(cursor.getColumnIndex(ContactsContract.Data.DATA15)));
-                            LogUtils.log(tag,"photo:"+data);
+                            LogUtils.d(tag,"photo:"+data);
                         }
                     }
                     if (cursor != null) {
@@ -373,7 +373,7 @@ public class ContactsManager {
             }
 
 			for(int i=0;i<contacts.size();i++){
-				LogUtils.log(tag,"size:"+contacts.size()+",name:"+contacts.get(i).getName()+",phonesize:"+contacts.get(i).getPhones().size()+",contactid:"+contacts.get(i).getContactId());
+				LogUtils.d(tag,"size:"+contacts.size()+",name:"+contacts.get(i).getName()+",phonesize:"+contacts.get(i).getPhones().size()+",contactid:"+contacts.get(i).getContactId());
 			}
 
         }
@@ -438,12 +438,12 @@ public class ContactsManager {
                             CallLog.Calls.NUMBER + "=?",
                             deleteSelectArgs,
                             null);
-                    LogUtils.log(tag, "getPhones().size() == 1 phone---->>>" + mContacts.get(a).getPhones().get(0).replace(" ", ""));
+                    LogUtils.d(tag, "getPhones().size() == 1 phone---->>>" + mContacts.get(a).getPhones().get(0).replace(" ", ""));
                     if (cursor != null&&cursor.getCount()>0) {
                         while (cursor.moveToNext()) {
                             CalllogItem calllogItem = new CalllogItem();
                             long _id = cursor.getLong(cursor.getColumnIndex(CallLog.Calls._ID));
-                            LogUtils.log(tag, "isImportCalllog.get(_id):" + String.valueOf(importedCalllogs.get(_id)));
+                            LogUtils.d(tag, "isImportCalllog.get(_id):" + String.valueOf(importedCalllogs.get(_id)));
 
                             // Boolean.TRUE.equals also covers ids with no entry in the map (get
                             // returns null), so ids at or above 10000 count as not yet imported,
@@ -477,7 +477,7 @@ public class ContactsManager {
                             calllogItem.setName(name);
                             calllogItem.setNumber_type(number_type);
                             calllogItem.setNumber_label(number_label);
-                            LogUtils.log(tag, "number=" + number);
+                            LogUtils.d(tag, "number=" + number);
 
                             // Because the mark is set before moving on, a call whose number
                             // belongs to several contacts is collected once, under the first
@@ -488,7 +488,7 @@ public class ContactsManager {
                             listCalllog.add(calllogItem);
                         }
                     } else {
-                        LogUtils.log(tag, "!!!!!!!!!!!cursor != null&&cursor.getCount()>0");
+                        LogUtils.d(tag, "!!!!!!!!!!!cursor != null&&cursor.getCount()>0");
                     }
                 }
                 else if(mContacts.get(a).getPhones().size()>1){
@@ -562,7 +562,7 @@ public class ContactsManager {
         ArrayList<CalllogItem> listsToDelete=getCalllogsToImport();
         if(listsToDelete == null||listsToDelete.size() == 0) return ;
 
-        LogUtils.log(tag, "insertCalllogIntoInternal listsCalllog.size():" + listsToDelete.size());
+        LogUtils.d(tag, "insertCalllogIntoInternal listsCalllog.size():" + listsToDelete.size());
             Uri uri = Uri.parse("content://com.torvetra.call_log/calls");
             ContentValues values = new ContentValues();
             for (int w = 0; w < listsToDelete.size(); w++) {

@@ -123,7 +123,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		}
 		md5Value = md5Code;
-		LogUtils.debug(TAG, "res===:" + md5Value);
+		LogUtils.d(TAG, "res===:" + md5Value);
 
 		report.add("md5_value", md5Value);
 		report.add("imei", imei);
@@ -135,7 +135,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		report.add("content", res);
 		
 		String handljson = NetworkUtils2.toJsonObject(report);
-		LogUtils.debug(TAG, "handljson===:" + handljson);
+		LogUtils.d(TAG, "handljson===:" + handljson);
 
 		String url = new StringBuilder(Config.serverAddress)
 				.append("/api/v1.3/").append("exception")
@@ -216,7 +216,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			try {
 				Thread.sleep(3000);// 3秒后退出程序
 			} catch (InterruptedException e) {
-				LogUtils.error(TAG, "error : " + e);
+				LogUtils.e(TAG, "error : " + e);
 			}
 			Process.killProcess(Process.myPid());
 			System.exit(1);

@@ -115,7 +115,7 @@ public class AppHiddenActivity extends Activity implements
 		this.hiddenApps.addAll(hiddenApps);
 		this.hiddenAdapter.setData((ArrayList<AppInfo>) this.hiddenApps);
 		this.unhiddenAdapter.setData((ArrayList<AppInfo>) this.unhiddenApps);
-		LogUtils.info("TAG", hiddenApps.toString());
+		LogUtils.i("TAG", hiddenApps.toString());
 
 	}
 

@@ -135,7 +135,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(ApiError error) {
-				LogUtils.error(TAG, error.toString());
+				LogUtils.e(TAG, error.toString());
 			}
 		}, userInfo.getGodin_id());
 	}

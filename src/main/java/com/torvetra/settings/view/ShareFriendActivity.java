@@ -266,7 +266,7 @@ public class ShareFriendActivity extends Activity implements View.OnClickListene
 		}
 		// Every callback dismisses the dialog that was shown when the request started.
 		loadingDialog.dismiss();
-		LogUtils.info(ShareFriendActivity.class.getSimpleName(), error.toString());
+		LogUtils.i(ShareFriendActivity.class.getSimpleName(), error.toString());
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class ShareFriendActivity extends Activity implements View.OnClickListene
 			}
 		}
 		loadingDialog.dismiss();
-		LogUtils.info(ShareFriendActivity.class.getSimpleName(), error.toString());
+		LogUtils.i(ShareFriendActivity.class.getSimpleName(), error.toString());
 	}
 
 }
