@@ -15,7 +15,7 @@ public abstract class HostActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        presenter = createBasePresenter();
+        presenter = createPresenter();
         if (presenter != null) {
             presenter.attachView(this);
         }
@@ -25,10 +25,6 @@ public abstract class HostActivity extends Activity {
     }
 
     protected abstract int getLayoutId();
-
-    protected BasePresenter2 createBasePresenter() {
-        return createPresenter();
-    }
 
     protected BasePresenter2 createPresenter() {
         return null;

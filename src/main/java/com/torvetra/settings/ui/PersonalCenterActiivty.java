@@ -2,7 +2,6 @@ package com.torvetra.settings.ui;
 
 import app.core.AppUtils2;
 import app.core.HostActivity;
-import app.core.BasePresenter2;
 import app.core.BottomDialog;
 import app.core.HighlightGuide;
 import app.core.OffsetPosCallback;
@@ -1005,11 +1004,6 @@ public class PersonalCenterActiivty extends HostActivity implements VipStatusVie
                 });
             }
         }.start();
-    }
-
-    @Override
-    protected BasePresenter2 createBasePresenter() {
-        return createPresenter();
     }
 
     /**
