@@ -36,8 +36,10 @@ import com.torvetra.settings.R;
 import com.torvetra.settings.SettingsApplication;
 import com.torvetra.settings.bean.VipInfoBean;
 import com.torvetra.settings.utils.AccountPrefs;
+import com.torvetra.settings.utils.HanderMsgCode;
 import com.torvetra.settings.utils.LogUtils;
 import com.torvetra.settings.utils.NetworkUtils2;
+import com.torvetra.settings.utils.RequestCode;
 import com.torvetra.settings.utils.StringUtils;
 import com.torvetra.settings.utils.ViewClicks;
 
@@ -235,7 +237,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 40005://验证码错误
+                case HanderMsgCode.AUTH_CODE_ERROR://验证码错误
                     canShowFailure = false;
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -243,10 +245,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     showToast(LoginActivity.this.getResources().getString(
                             R.string.wrong_code));
                     break;
-                case 40009://验证码发送频繁
+                case HanderMsgCode.INTERVAL_TIME_SHORT://验证码发送频繁
                     showToast(LoginActivity.this.getResources().getString(R.string.verify_frequently));
                     break;
-                case 101011:
+                case RequestCode.KEY_CLIENT_REG_AUTH:
                     // The login broadcast goes out before the result is passed on. The flag is
                     // false only for the guide_intent entry.
                     Intent intent = new Intent("com.torvetra.x.login");
@@ -333,7 +335,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                     break;
 
-                case 40011://验证码过期
+                case HanderMsgCode.SMS_CODE_EXPIRED://验证码过期
                     canShowFailure = false;
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -349,10 +351,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                     showToast(LoginActivity.this.getResources().getString(R.string.login_fail));
                     break;
-                case 40003:
+                case HanderMsgCode.WHAT_ON_JNI_ERROR:
                     showToast((String) msg.obj);
                     break;
-                case 40001:
+                case HanderMsgCode.WHAT_ON_ERROR:
 
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

@@ -387,7 +387,7 @@ public class ApiClient {
                                         loginFlag, virtualLock,
                                         token, extra, expiration,
                                         currentTime);
-                                sendMessage(101011);
+                                sendMessage(RequestCode.KEY_CLIENT_REG_AUTH);
                                 }
                                 break;
                             case 2:
@@ -398,11 +398,11 @@ public class ApiClient {
                         // Status mapping: 000001 to 40009, 000002 to 40005, 000003 to 40011,
                         // 000009 to 2, 000015 to 40015, 000004 and 000005 to nothing, anything
                         // else to 40013.
-                        sendMessage(40009);
+                        sendMessage(HanderMsgCode.INTERVAL_TIME_SHORT);
                     } else if ("000002".equals(head.getStatuscode())) {
-                        sendMessage(40005);
+                        sendMessage(HanderMsgCode.AUTH_CODE_ERROR);
                     } else if ("000003".equals(head.getStatuscode())) {
-                        sendMessage(40011);
+                        sendMessage(HanderMsgCode.SMS_CODE_EXPIRED);
                     } else if ("000004".equals(head.getStatuscode()) || "000005".equals(head.getStatuscode())) {
                         // 000004、000005 不发送消息
                     } else {

@@ -361,7 +361,7 @@ public class DataSender {
 											photoUrl, photoMd5, status, virtualLock,token
 											,extraParam, expiration, currentTime);
 
-									sendMessage(101011);
+									sendMessage(RequestCode.KEY_CLIENT_REG_AUTH);
 								}
 								break;
 							case 2:
@@ -374,11 +374,11 @@ public class DataSender {
 						// Other statuses map to Handler codes. 000004 and 000005 send nothing, and
 						// any unlisted status sends 40013.
 						if ("000001".equals(head.getStatuscode())) {
-							sendMessage(40009);
+							sendMessage(HanderMsgCode.INTERVAL_TIME_SHORT);
 						}else if("000002".equals(head.getStatuscode())) {
-							sendMessage(40005);
+							sendMessage(HanderMsgCode.AUTH_CODE_ERROR);
 						}else if("000003".equals(head.getStatuscode())) {
-							sendMessage(40011);
+							sendMessage(HanderMsgCode.SMS_CODE_EXPIRED);
 						} else if("000004".equals(head.getStatuscode()) || "000005".equals(head.getStatuscode())) {
 							// 这两种状态不发送消息
 						}else if ("000009".equals(head.getStatuscode())) {

@@ -128,7 +128,7 @@ public class DataToServer {
 
                                     // Sent only after the preferences and the database row are
                                     // written.
-                                    handler.sendEmptyMessage( 101011 );
+                                    handler.sendEmptyMessage( RequestCode.KEY_CLIENT_REG_AUTH );
                                 }
                                 break;
                             case 2:
