@@ -1,10 +1,10 @@
 package com.torvetra.settings.ui;
 
 import app.core.AppUtils2;
-import app.core.BaseActivity2;
 import app.core.Config;
 import app.core.SettingsSqlManager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
  * 
  * 个人信息
  */
-public class UserInfoActivity extends BaseActivity2 implements View.OnClickListener {
+public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 	private static final int REQUEST_PICK = 3, REQUEST_CROP = 4;
 
