@@ -5,8 +5,8 @@ import com.torvetra.settings.bean.AppInfo;
 import java.util.List;
 
 /**
- * Applies one toggle, given the tapped app and both resulting lists.
+ * Applies one toggle, given the tapped app and the two lists it moves between.
  */
 public interface AppHiddenPresenter {
-    void handleItemClick(AppInfo currentAppInfo, List<AppInfo> newHiddenApps, List<AppInfo> newVisibleApps);
+    void handleItemClick(AppInfo currentAppInfo, List<AppInfo> visibleApps, List<AppInfo> hiddenApps);
 }

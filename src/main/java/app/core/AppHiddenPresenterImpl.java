@@ -25,8 +25,8 @@ public class AppHiddenPresenterImpl implements AppHiddenPresenter, HiddenAppsMod
      * onAppsUpdated.
      */
     @Override
-    public void handleItemClick(AppInfo currentAppInfo, List<AppInfo> hiddenApps, List<AppInfo> visibleApps) {
-        model.toggleAppHidden(this,currentAppInfo,hiddenApps, visibleApps);
+    public void handleItemClick(AppInfo currentAppInfo, List<AppInfo> visibleApps, List<AppInfo> hiddenApps) {
+        model.toggleAppHidden(this,currentAppInfo,visibleApps, hiddenApps);
     }
 
     @Override

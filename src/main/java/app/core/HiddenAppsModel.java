@@ -11,7 +11,7 @@ import java.util.List;
 public interface HiddenAppsModel {
     void loadAppList(HiddenAppsModelListener listener);
 
-    void toggleAppHidden(HiddenAppsModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
+    void toggleAppHidden(HiddenAppsModelListener listener, AppInfo selectApp, List<AppInfo> visibleApps, List<AppInfo> hiddenApps);
 
     interface HiddenAppsModelListener {
         void onAppListLoaded(List<AppInfo> alreadyHidden, List<AppInfo> allApps);

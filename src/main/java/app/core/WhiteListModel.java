@@ -11,7 +11,7 @@ import java.util.List;
 public interface WhiteListModel {
     void loadWhiteList(WhiteListModelListener listener);
 
-    void toggleWhiteList(WhiteListModelListener listener, AppInfo selectApp, List<AppInfo> selected, List<AppInfo> unselected);
+    void toggleWhiteList(WhiteListModelListener listener, AppInfo selectApp, List<AppInfo> visibleApps, List<AppInfo> hiddenApps);
 
     interface WhiteListModelListener {
         void onWhiteListLoaded(List<AppInfo> alreadyHidden, List<AppInfo> allApps);

@@ -37,12 +37,12 @@ public class AppHiddenActivity extends Activity implements
 
 	private LayoutInflater inflater;
 
-	private AppHiddenAdapter unhiddenAdapter;
-	private List<AppInfo> unhiddenApps;
-
 	private AppHiddenAdapter hiddenAdapter;
-
 	private List<AppInfo> hiddenApps;
+
+	private AppHiddenAdapter unhiddenAdapter;
+
+	private List<AppInfo> unhiddenApps;
 
 	private HeaderAdapter adapter;
 
@@ -62,14 +62,14 @@ public class AppHiddenActivity extends Activity implements
 
 	private void bindListeners() {
 		titleBar.setTitleClickListener(this);
-		hiddenAdapter.setOnItemClickListener(this);
 		unhiddenAdapter.setOnItemClickListener(this);
+		hiddenAdapter.setOnItemClickListener(this);
 	}
 
 	private void setupAdapters() {
 
-		unhiddenApps = new ArrayList<AppInfo>();
 		hiddenApps = new ArrayList<AppInfo>();
+		unhiddenApps = new ArrayList<AppInfo>();
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(manager);
 
@@ -83,12 +83,12 @@ public class AppHiddenActivity extends Activity implements
 		LinearLayoutManager headerManager = new LinearLayoutManager(this);
 		headerRecyclerView.setLayoutManager(headerManager);
 
-		unhiddenAdapter = new AppHiddenAdapter(this, null);
-		headerRecyclerView.setAdapter(unhiddenAdapter);
+		hiddenAdapter = new AppHiddenAdapter(this, null);
+		headerRecyclerView.setAdapter(hiddenAdapter);
 
 		presenter = new AppHiddenPresenterImpl(this);
-		hiddenAdapter = new AppHiddenAdapter(this, null);
-		adapter = new HeaderAdapter(hiddenAdapter);
+		unhiddenAdapter = new AppHiddenAdapter(this, null);
+		adapter = new HeaderAdapter(unhiddenAdapter);
 
 		adapter.addHeader(headerView);
 
@@ -102,30 +102,30 @@ public class AppHiddenActivity extends Activity implements
 
 	@Override
 	public void onItemClick(View view, AppInfo appStatus) {
-		presenter.handleItemClick(appStatus, hiddenApps, unhiddenApps);
+		presenter.handleItemClick(appStatus, unhiddenApps, hiddenApps);
 
 	}
 
 	@Override
-	public void onAppsLoaded(List<AppInfo> unhiddenApps,
-			List<AppInfo> hiddenApps) {
+	public void onAppsLoaded(List<AppInfo> hiddenApps,
+			List<AppInfo> unhiddenApps) {
 		// Each call appends rather than replaces, so repeated loads add to what is shown. The
 		// casts hold because both fields are ArrayLists.
-		this.unhiddenApps.addAll(unhiddenApps);
 		this.hiddenApps.addAll(hiddenApps);
-		this.hiddenAdapter.setData((ArrayList<AppInfo>) this.hiddenApps);
+		this.unhiddenApps.addAll(unhiddenApps);
 		this.unhiddenAdapter.setData((ArrayList<AppInfo>) this.unhiddenApps);
-		LogUtils.i("TAG", hiddenApps.toString());
+		this.hiddenAdapter.setData((ArrayList<AppInfo>) this.hiddenApps);
+		LogUtils.i("TAG", unhiddenApps.toString());
 
 	}
 
 	@Override
-	public void onAppsChanged(List<AppInfo> unhiddenApps,
-			List<AppInfo> hiddenApps) {
+	public void onAppsChanged(List<AppInfo> hiddenApps,
+			List<AppInfo> unhiddenApps) {
 		// The presenter's lists go straight to the adapters. They must be ArrayLists, or the cast
 		// throws ClassCastException.
-		this.hiddenAdapter.setData((ArrayList<AppInfo>) hiddenApps);
 		this.unhiddenAdapter.setData((ArrayList<AppInfo>) unhiddenApps);
+		this.hiddenAdapter.setData((ArrayList<AppInfo>) hiddenApps);
 	}
 
 	@Override
